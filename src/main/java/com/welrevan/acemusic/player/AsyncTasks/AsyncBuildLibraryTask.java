@@ -1,0 +1,3 @@
+package com.welrevan.acemusic.player.AsyncTasks;
+
+public class AsyncBuildLibraryTask {}
