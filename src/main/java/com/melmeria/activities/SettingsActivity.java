@@ -1,0 +1,4 @@
+package com.melmeria.activities;
+
+public class SettingsActivity extends SuperActivity {
+}

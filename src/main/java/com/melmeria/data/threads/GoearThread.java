@@ -1,0 +1,4 @@
+package com.melmeria.data.threads;
+
+public class GoearThread {
+}

@@ -1,0 +1,4 @@
+package com.melmeria.fragments;
+
+public class GridViewFragment extends SuperFragment {
+}

@@ -1,0 +1,6 @@
+package com.melmeria.musicstop;
+
+import com.melmeria.activities.SuperActivity;
+
+public class MusicStopActivity extends SuperActivity {
+}

@@ -1,0 +1,8 @@
+/* Stand-in server: the endpoints of the converter area (see StandInServer). */
+package standin;
+
+class ConverterEndpoints {
+
+    static void register() {
+    }
+}
