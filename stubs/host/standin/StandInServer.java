@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app talks to: its own API at R.string.domain_app and the other
- * hosts the code names, all answered by a JDK HttpServer on 127.0.0.1:80 from the catalogue in
+ * hosts the code names, all answered by a JDK HttpServer on port 80 of 127.0.0.1 from the catalogue in
  * stubs/data. stubs/hosts maps those host names to 127.0.0.1 (-Djdk.net.hosts.file); tests and
  * the start run it in-process. Each area's endpoints register themselves in start().
  */
@@ -113,9 +113,10 @@ public class StandInServer {
         });
         Endpoints.registerAll();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            // Bound where the hosts file puts the API host (127.0.0.1 in stubs/hosts).
+            server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName(API_HOST), 80), 50);
         } catch (IOException e) {
-            throw new IllegalStateException("The stand-in server needs port 80 on 127.0.0.1", e);
+            throw new IllegalStateException("The stand-in server needs port 80 at " + API_HOST, e);
         }
         server.createContext("/", StandInServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
