@@ -6,6 +6,7 @@ class Endpoints {
     static void registerAll() {
         LibraryEndpoints.register();
         SearchEndpoints.register();
+        ProviderEndpoints.register();
         ConverterEndpoints.register();
         LyricsEndpoints.register();
         RecognitionEndpoints.register();
