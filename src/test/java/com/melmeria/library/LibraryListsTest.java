@@ -1,0 +1,144 @@
+package com.melmeria.library;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.melmeria.R;
+import com.melmeria.activities.MainActivity;
+import com.melmeria.activities.NowPlayingActivity;
+import com.melmeria.core.MusicApplication;
+import com.melmeria.core.PlaylistManager;
+import com.melmeria.helpers.DBAccessHelper;
+import com.melmeria.helpers.TextHelper;
+import com.talleza.utilities.Preferences;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: the library lists the drawer opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryListsTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onEvent(String event) {
+        events.add(event);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** The texts the activity's content shows, in order. */
+    static List<String> shown(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.findViewById(R.id.mainActivityContainer), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    private static List<String> open(MainActivity main, int navItem) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
+        AppHost.idle(500);
+        return shown(main);
+    }
+
+    private MainActivity scannedLibrary() {
+        AppHost.setUp();
+        LibraryScanTest.scan(this, events);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void drawerListsShowTheLibrary() {
+        MainActivity main = scannedLibrary();
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, "Favoritas");
+        Uri uri = main.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+        ContentValues member = new ContentValues();
+        member.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, 3);
+        member.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 0);
+        main.getContentResolver().insert(MediaStore.Audio.Playlists.Members.getContentUri("external",
+                Long.parseLong(uri.getLastPathSegment())), member);
+
+        assertEquals(Arrays.asList("Favoritas", "1 canción"), open(main, R.id.nav_playlist));
+        assertEquals(Arrays.asList("Aurora Vélez", "2 canciones", "Los Cometas", "1 canción", "Marta Quirós",
+                "1 canción"), open(main, R.id.nav_artist));
+        assertEquals(Arrays.asList("Horizonte", "2 canciones", "Orillas", "1 canción", "Voltaje", "1 canción"),
+                open(main, R.id.nav_albums));
+        assertEquals(Arrays.asList("Jazz", "1 canción", "Pop", "2 canciones", "Rock", "1 canción"),
+                open(main, R.id.nav_genres));
+        assertEquals(12, open(main, R.id.nav_library).size());
+    }
+
+    @Test
+    public void emptyGridShowsItsText() {
+        AppHost.setUp();
+        Preferences.writeSharedPreference(RuntimeEnvironment.getApplication(), "is_music_library_builded", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList(TextHelper.getTextForNoResultsFragment(main, 2)), open(main, R.id.nav_albums));
+    }
+
+    @Test
+    public void gridTapPlaysTheGroupAndItsMenuActsOnTheArtist() {
+        MainActivity main = scannedLibrary();
+        // A quote in a value must not break the group's selection.
+        ContentValues quoted = new ContentValues();
+        quoted.put("artist", "Los Cometa's");
+        DBAccessHelper.getInstance(main).getWritableDatabase().update("MusicLibraryTable", quoted, "song_id = 3", null);
+        open(main, R.id.nav_artist);
+        GridView grid = (GridView) main.findViewById(R.id.generalGridView);
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        AppHost.idle(500);
+        PlaylistManager queue = MusicApplication.getPlaylistManager();
+        assertEquals(1, queue.getItemCount());
+        assertEquals("Noche Eléctrica", queue.getItem(0).getTitle());
+        assertEquals(NowPlayingActivity.class.getName(),
+                shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        grid.getChildAt(0).findViewById(R.id.gridViewOverflowButton).performClick();
+        ShadowPopupMenu menu = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        assertEquals(3, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        menu.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu()
+                .findItem(R.id.edit_artist_tags));
+        AppHost.idle(100);
+        assertEquals("Aurora Vélez", main.getSupportFragmentManager().findFragmentByTag("id3ArtistEditorDialog")
+                .getArguments().getString("ARTIST"));
+    }
+}
