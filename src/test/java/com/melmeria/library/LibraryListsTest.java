@@ -19,9 +19,6 @@ import com.melmeria.helpers.DBAccessHelper;
 import com.melmeria.helpers.TextHelper;
 import com.talleza.utilities.Preferences;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,29 +29,15 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the library lists the drawer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryListsTest {
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onEvent(String event) {
-        events.add(event);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
     /** The texts the activity's content shows, in order. */
     static List<String> shown(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -78,9 +61,9 @@ public class LibraryListsTest {
         return shown(main);
     }
 
-    private MainActivity scannedLibrary() {
+    private static MainActivity scannedLibrary() {
         AppHost.setUp();
-        LibraryScanTest.scan(this, events);
+        LibraryScanTest.scan();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

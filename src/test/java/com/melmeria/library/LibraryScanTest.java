@@ -10,9 +10,6 @@ import com.melmeria.helpers.DBAccessHelper;
 import com.melmeria.services.ServiceUtils;
 import com.talleza.utilities.Preferences;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AppHost;
 
@@ -31,24 +27,12 @@ import static org.junit.Assert.assertTrue;
 /** J2: the library scan, from ServiceUtils.startMusicScan to the songs list. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScanTest {
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onEvent(String event) {
-        events.add(event);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
     /** Scans the media store as the app does and waits until the tags are reread. */
-    static void scan(Object subscriber, List<String> events) {
-        EventBus.getDefault().register(subscriber);
+    static List<String> scan() {
+        Events events = new Events();
         ServiceUtils.startMusicScan(RuntimeEnvironment.getApplication(), true);
-        for (int i = 0; i < 100 && !events.contains("REFRESH_LIST"); i++)
-            AppHost.idle(100);
+        events.await("REFRESH_LIST");
+        return events.posted;
     }
 
     @Test
@@ -60,9 +44,7 @@ public class LibraryScanTest {
         untagged.put(MediaStore.Audio.Media.TITLE, "rio_lento");
         app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, untagged, "_id = 4", null);
 
-        scan(this, events);
-
-        assertEquals(Arrays.asList("FINISH_FULL_SCAN", "REFRESH_LIST"), events);
+        assertEquals(Arrays.asList("FINISH_FULL_SCAN", "REFRESH_LIST"), scan());
         assertTrue(Preferences.readSharedPreference(app, "is_music_library_builded", false));
         DBAccessHelper db = DBAccessHelper.getInstance(app);
         Cursor rows = db.getReadableDatabase().rawQuery("SELECT title, artist, album, genre, year, duration, "
