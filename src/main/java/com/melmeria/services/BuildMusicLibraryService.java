@@ -630,6 +630,7 @@ public class BuildMusicLibraryService extends IntentService {
             }
 
             ServiceUtils.recoverMagic(getApplicationContext());
+            ServiceUtils.startGetArtworksService(getApplicationContext());
         }
     }
 }
