@@ -363,6 +363,7 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
 
                                     /* Load the playlist name and number of songs. */
                         mSongHelper.setId(c.getLong(c.getColumnIndex(MediaStore.Audio.Playlists._ID)));
+                        mSongHelper.setPlaylistId(c.getLong(c.getColumnIndex(MediaStore.Audio.Playlists._ID)));
                         mSongHelper.setTitle(c.getString(c.getColumnIndex(MediaStore.Audio.Playlists.NAME)));
                         // The song count decides whether clicking the playlist opens it.
                         mSongHelper.setPlayListSongCount(c.getInt(

@@ -1,0 +1,63 @@
+package com.melmeria.playlists;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.melmeria.R;
+import com.melmeria.activities.MainActivity;
+import com.melmeria.activities.SongsInPlaylistActivity;
+import com.melmeria.core.MusicApplication;
+import com.melmeria.core.PlaylistManager;
+import com.melmeria.helpers.MediaStoreAccessHelper;
+import com.mobeta.android.dslv.DragSortListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.AppHost;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: the playlist screen, from a tap in the drawer's playlists list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistScreenTest {
+
+    @Test
+    public void playlistShowsPlaysReordersAndRemoves() {
+        MainActivity main = Screens.start();
+        long id = Screens.playlist("Favoritas", 3, 1, 4);
+        main.onNavigationItemSelected(((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.nav_playlist));
+        AppHost.idle(1000);
+        Screens.tap(Screens.songs(main), 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        SongsInPlaylistActivity screen = Robolectric.buildActivity(SongsInPlaylistActivity.class, open).setup().get();
+        AppHost.idle(1000);
+        assertEquals("Favoritas", screen.getTitle().toString());
+        ListView songs = Screens.list(screen, R.id.dragSortListView);
+        assertEquals(Arrays.asList("Noche Eléctrica", "Luz de Mar", "Río Lento"), Screens.titles(songs));
+
+        Screens.tap(songs, 1);
+        PlaylistManager queue = MusicApplication.getPlaylistManager();
+        assertEquals("Luz de Mar", queue.getCurrentItem().getTitle());
+        assertEquals(3, queue.getItemCount());
+
+        // A drop of the first song on the last place.
+        ((DragSortListView) songs).moveItem(0, 2);
+        AppHost.idle(500);
+        assertArrayEquals(new String[]{"1", "4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
+        assertEquals(Arrays.asList("Luz de Mar", "Río Lento", "Noche Eléctrica"), Screens.titles(songs));
+
+        Screens.overflow(songs, 0, R.id.remove_from_playlist);
+        Screens.press(AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{"4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
+        assertEquals(Arrays.asList("Río Lento", "Noche Eléctrica"), Screens.titles(songs));
+    }
+}
