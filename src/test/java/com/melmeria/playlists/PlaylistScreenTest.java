@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import standin.AppHost;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +31,10 @@ public class PlaylistScreenTest {
     public void playlistShowsPlaysReordersAndRemoves() {
         MainActivity main = Screens.start();
         long id = Screens.playlist("Favoritas", 3, 1, 4);
-        main.onNavigationItemSelected(((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.nav_playlist));
-        AppHost.idle(1000);
-        Screens.tap(Screens.songs(main), 0);
+        Screens.tap(Screens.playlists(main), 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         SongsInPlaylistActivity screen = Robolectric.buildActivity(SongsInPlaylistActivity.class, open).setup().get();
-        AppHost.idle(1000);
+        Screens.settle();
         assertEquals("Favoritas", screen.getTitle().toString());
         ListView songs = Screens.list(screen, R.id.dragSortListView);
         assertEquals(Arrays.asList("Noche Eléctrica", "Luz de Mar", "Río Lento"), Screens.titles(songs));
@@ -51,12 +46,12 @@ public class PlaylistScreenTest {
 
         // A drop of the first song on the last place.
         ((DragSortListView) songs).moveItem(0, 2);
-        AppHost.idle(500);
+        Screens.settle();
         assertArrayEquals(new String[]{"1", "4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
         assertEquals(Arrays.asList("Luz de Mar", "Río Lento", "Noche Eléctrica"), Screens.titles(songs));
 
         Screens.overflow(songs, 0, R.id.remove_from_playlist);
-        Screens.press(AlertDialog.BUTTON_POSITIVE);
+        Screens.press(screen, "DeleteSongFromPlaylistWarningDialog", AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new String[]{"4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
         assertEquals(Arrays.asList("Río Lento", "Noche Eléctrica"), Screens.titles(songs));
     }

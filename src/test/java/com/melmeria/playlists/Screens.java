@@ -5,6 +5,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -13,27 +16,55 @@ import com.melmeria.R;
 import com.melmeria.activities.MainActivity;
 import com.melmeria.activities.SplashActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.AppHost;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's steps through the app's screens, shared by this area's tests. */
-class Screens {
+public class Screens {
+    private volatile boolean tagsRead;
 
-    /** The host, then the app's start (splash, library scan) up to MainActivity's songs list. */
+    @Subscribe
+    public void onEvent(String event) {
+        tagsRead |= "REFRESH_LIST".equals(event);
+    }
+
+    /** The host, then the app's start up to MainActivity's songs list, once the scan has read the tags. */
     static MainActivity start() {
         AppHost.setUp();
+        Screens scan = new Screens();
+        EventBus.getDefault().register(scan);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHost.idle(3000);
+        for (int i = 0; i < 600 && !scan.tagsRead; i++)
+            AppHost.idle(100);
+        EventBus.getDefault().unregister(scan);
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppHost.idle(1000);
+        settle();
         return main;
+    }
+
+    /** Lets the main looper run, and the app's background tasks finish, for a second. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     static ListView list(android.app.Activity activity, int id) {
@@ -44,14 +75,21 @@ class Screens {
         return list(main, R.id.generalListView);
     }
 
+    /** The drawer's playlists list. */
+    static ListView playlists(MainActivity main) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_playlist));
+        settle();
+        return songs(main);
+    }
+
     static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        AppHost.idle(500);
+        settle();
     }
 
     /** The titles the list's rows show. */
-    static java.util.List<String> titles(ListView list) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.listViewTitleText)).getText().toString());
         return titles;
@@ -62,16 +100,17 @@ class Screens {
         list.getAdapter().getView(position, null, list).findViewById(R.id.listViewOverflow).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
-        AppHost.idle(100);
+        settle();
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    /** The dialog of the dialog fragment shown under the tag. */
+    static AlertDialog dialog(FragmentActivity activity, String tag) {
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        AppHost.idle(500);
+    static void press(FragmentActivity activity, String tag, int button) {
+        dialog(activity, tag).getButton(button).performClick();
+        settle();
     }
 
     /** A playlist in the media store holding the songs, in that order. */
