@@ -7,25 +7,16 @@ package standin;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,22 +66,6 @@ public class AppHost {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    /**
-     * Plays the device's download manager for the download with this id: fetches its URL to the
-     * file it asked for and announces DOWNLOAD_COMPLETE. Returns the file.
-     */
-    public static File completeDownload(long id) throws IOException {
-        Application application = RuntimeEnvironment.getApplication();
-        DownloadManager.Request request = shadowOf((DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
-        ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
-        File file = new File(shadow.getDestination().getPath());
-        try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        return file;
     }
 
     /** Lets the device's media player play the file or URL, which lasts durationMs. */

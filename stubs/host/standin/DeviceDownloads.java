@@ -33,13 +33,16 @@ public class DeviceDownloads {
         return manager().getRequestCount();
     }
 
-    public static void complete(long id) throws IOException {
+    /** @return the downloaded file */
+    public static File complete(long id) throws IOException {
         ShadowDownloadManager.ShadowRequest request = shadowOf(manager().getRequest(id));
+        File file = new File(request.getDestination().getPath());
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return file;
     }
 
     public static void fail(long id) {

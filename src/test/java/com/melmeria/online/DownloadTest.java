@@ -28,6 +28,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import standin.AppHost;
+import standin.DeviceDownloads;
 import standin.Catalogue;
 import standin.StandInServer;
 
@@ -68,12 +69,12 @@ public class DownloadTest {
         assertEquals(StandInServer.fileUrl("media/luz_de_mar.mp3") + " Aurora Vélez - Luz de Mar " + music + "/Aurora Vélez - Luz de Mar.mp3", requested(0));
 
         while (nextStartedService() != null) ;
-        File file = AppHost.completeDownload(0);
+        File file = DeviceDownloads.complete(0);
         shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
         assertEquals(StandInServer.fileUrl("media/cover_horizonte.png"), AudioFileIO.read(file).getTag().getFirstArtwork().getImageUrl());
         assertEquals(BuildMusicLibraryService.class.getName(), nextStartedService().getComponent().getClassName());
         // The download is done with: announcing it again starts nothing.
-        AppHost.completeDownload(0);
+        DeviceDownloads.complete(0);
         shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
         assertNull(nextStartedService());
     }
