@@ -24,4 +24,7 @@ public interface SearchSuggestion extends Parcelable {
     Boolean isHeaderDivider();
 
     Boolean showImage();
+
+    /** Shows the arrow that moves the title into the query. */
+    Boolean showArrow();
 }
