@@ -150,7 +150,8 @@ public class FloatingSearchView extends FrameLayout {
         mSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (!mShowSearchKey)
+                // A hardware enter key reports both its down and up; only the down submits.
+                if (!mShowSearchKey || (event != null && event.getAction() != KeyEvent.ACTION_DOWN))
                     return false;
                 setSearchFocusedInternal(false);
                 if (mSearchListener != null)
