@@ -617,8 +617,8 @@ public class NowPlayingActivity extends SuperActivity implements EchoPrint.Print
                 // item.
                 smoothScrollSeekbar(0);
                 echoPrintFired = false;
-                mPlaylistManager.play(position, false);
                 mPlaylistManager.setCurrentPosition(position);
+                mPlaylistManager.play(0, false);
             }
         }
 

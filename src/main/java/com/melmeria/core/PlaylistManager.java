@@ -19,7 +19,8 @@ import com.welrevan.acemusic.player.Helpers.SongHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The play queue and its player. Local items play their file, online items their URL; the
@@ -31,8 +32,9 @@ public class PlaylistManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     private final Context context = MusicApplication.getApplication();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<PlaylistListener<SongHelper>> playlistListeners = new CopyOnWriteArrayList<>();
-    private final List<ProgressListener> progressListeners = new CopyOnWriteArrayList<>();
+    /** Sets: NowPlayingActivity registers on every resume. */
+    private final Set<PlaylistListener<SongHelper>> playlistListeners = new CopyOnWriteArraySet<>();
+    private final Set<ProgressListener> progressListeners = new CopyOnWriteArraySet<>();
     private List<SongHelper> items = new ArrayList<>();
     private int currentPosition;
     private long id;
@@ -152,6 +154,10 @@ public class PlaylistManager implements MediaPlayer.OnPreparedListener, MediaPla
         return true;
     }
 
+    /**
+     * Pauses a playing item or resumes a paused one; in any other state nothing changes (the
+     * volume receiver calls it whenever the volume rises above 0).
+     */
     public void invokePausePlay() {
         if (playbackState == PlaybackState.PLAYING) {
             audioPlayer.pause();
@@ -159,8 +165,6 @@ public class PlaylistManager implements MediaPlayer.OnPreparedListener, MediaPla
         } else if (playbackState == PlaybackState.PAUSED) {
             audioPlayer.play();
             setPlaybackState(PlaybackState.PLAYING);
-        } else if (playbackState == PlaybackState.STOPPED || playbackState == PlaybackState.ERROR) {
-            play(0, false);
         }
     }
 
