@@ -483,7 +483,7 @@ public class NowPlayingActivity extends SuperActivity implements EchoPrint.Print
                 mSeekbar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.holo_red_light), PorterDuff.Mode.SRC_IN);
             }
 
-            if (getApp().isMagicRecognitionEnabled())
+            if (getApp().isMagicRecognitionEnabled() && echoPrint == null)
                 echoPrint = new EchoPrint(this);
 
             // While the user drags, position updates are skipped so the progress animator does not

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the Echoprint code generator (edu.gvsu.masl.echoprint.Codegen, a JNI wrapper of
+ * echoprint-codegen, not served by any registry): a plain code of the strongest frequency of each
+ * short frame of the audio.
+ */
+package edu.gvsu.masl.echoprint;
+
+public class Codegen {
+    /** Samples per frame: 93 ms at 11025 Hz. */
+    private static final int FRAME = 1024;
+    /** Frames whose RMS (of 32768) stays under this are silence and add nothing to the code. */
+    private static final double SILENCE = 300;
+
+    /**
+     * @return "frame:bin" pairs, space separated, one for each frame that is not silence, where bin
+     * is the FFT bin of the frame's strongest frequency (10.8 Hz wide at 11025 Hz)
+     */
+    public String generate(short[] data, int numSamples) {
+        StringBuilder code = new StringBuilder();
+        double[] re = new double[FRAME];
+        double[] im = new double[FRAME];
+        for (int frame = 0; (frame + 1) * FRAME <= numSamples; frame++) {
+            double energy = 0;
+            for (int i = 0; i < FRAME; i++) {
+                re[i] = data[frame * FRAME + i];
+                im[i] = 0;
+                energy += re[i] * re[i];
+            }
+            if (Math.sqrt(energy / FRAME) < SILENCE)
+                continue;
+            fft(re, im);
+            int bin = 1;
+            for (int i = 2; i < FRAME / 2; i++)
+                if (re[i] * re[i] + im[i] * im[i] > re[bin] * re[bin] + im[bin] * im[bin])
+                    bin = i;
+            code.append(code.length() > 0 ? " " : "").append(frame).append(':').append(bin);
+        }
+        return code.toString();
+    }
+
+    /** In-place radix-2 FFT; the length is a power of two. */
+    private static void fft(double[] re, double[] im) {
+        int n = re.length;
+        for (int i = 1, j = 0; i < n; i++) {
+            int bit = n >> 1;
+            for (; (j & bit) != 0; bit >>= 1)
+                j ^= bit;
+            j ^= bit;
+            if (i < j) {
+                double t = re[i]; re[i] = re[j]; re[j] = t;
+                t = im[i]; im[i] = im[j]; im[j] = t;
+            }
+        }
+        for (int len = 2; len <= n; len <<= 1) {
+            double angle = -2 * Math.PI / len;
+            for (int i = 0; i < n; i += len) {
+                for (int k = 0; k < len / 2; k++) {
+                    double wr = Math.cos(angle * k), wi = Math.sin(angle * k);
+                    int a = i + k, b = i + k + len / 2;
+                    double xr = re[b] * wr - im[b] * wi, xi = re[b] * wi + im[b] * wr;
+                    re[b] = re[a] - xr; im[b] = im[a] - xi;
+                    re[a] += xr; im[a] += xi;
+                }
+            }
+        }
+    }
+}
