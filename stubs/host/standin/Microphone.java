@@ -1,10 +1,12 @@
 /*
  * The device's microphone in Robolectric (ShadowAudioRecord): each recording hears a catalogue
- * track from its start and then silence, or silence only.
+ * track from its start and then silence, or silence only. A read returns once the device's clock
+ * (the main looper's, which AppHost.idle moves) has passed the time its samples are heard.
  */
 package standin;
 
 import android.media.AudioRecord;
+import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -17,17 +19,23 @@ public class Microphone {
     /** @param track what the microphone hears, or null for silence */
     public static void hears(Catalogue.Track track) throws IOException {
         final short[] audio = track == null ? new short[0] : RecognitionEndpoints.pcm(track);
-        final Map<AudioRecord, int[]> positions = new WeakHashMap<>();
-        // Robolectric asks for the source on every read, so each recording's position is kept here.
+        // Robolectric asks for the source on every read: each recording's start time and position.
+        final Map<AudioRecord, long[]> recordings = new WeakHashMap<>();
         ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                int[] position;
-                synchronized (positions) {
-                    position = positions.computeIfAbsent(audioRecord, record -> new int[1]);
+                long[] recording;
+                synchronized (recordings) {
+                    recording = recordings.computeIfAbsent(audioRecord, record -> new long[]{SystemClock.uptimeMillis(), 0});
                 }
-                for (int i = 0; i < size; i++, position[0]++)
-                    buffer[offset + i] = position[0] < audio.length ? audio[position[0]] : 0;
+                while ((SystemClock.uptimeMillis() - recording[0]) * audioRecord.getSampleRate() / 1000 < recording[1] + size)
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return AudioRecord.ERROR;
+                    }
+                for (int i = 0; i < size; i++, recording[1]++)
+                    buffer[offset + i] = recording[1] < audio.length ? audio[(int) recording[1]] : 0;
                 return size;
             }
         });

@@ -29,11 +29,11 @@ public class RecognitionEndpoints {
     static final String COVER_HOST = "static.midomi.com";
     /** Fewest frames (93 ms each) that must line up with a track for a match. */
     private static final int MIN_FRAMES = 5;
-    private static final Map<Long, Map<Integer, Integer>> codes = new HashMap<>();
+    private static final Map<Long, Map<Integer, int[]>> codes = new HashMap<>();
 
     static void register() {
         StandInServer.api("recognize", request -> {
-            Map<Integer, Integer> heard = parse(request.param("code"));
+            Map<Integer, int[]> heard = parse(request.param("code"));
             Catalogue.Track best = null;
             int bestFrames = 0;
             for (Catalogue.Track track : Catalogue.tracks()) {
@@ -56,20 +56,31 @@ public class RecognitionEndpoints {
     }
 
     /**
-     * How many frames of the heard code have the same bin as the track's frame at the best shift
-     * of one against the other.
+     * How many frames of the heard code share at least two peaks (within a bin) with the track's
+     * frame at the best shift of one against the other.
      */
-    private static int alignedFrames(Map<Integer, Integer> heard, Map<Integer, Integer> track) {
+    private static int alignedFrames(Map<Integer, int[]> heard, Map<Integer, int[]> track) {
         Map<Integer, Integer> votes = new HashMap<>();
         int best = 0;
-        for (Map.Entry<Integer, Integer> frame : heard.entrySet())
-            for (Map.Entry<Integer, Integer> trackFrame : track.entrySet())
-                if (frame.getValue().equals(trackFrame.getValue()))
+        for (Map.Entry<Integer, int[]> frame : heard.entrySet())
+            for (Map.Entry<Integer, int[]> trackFrame : track.entrySet())
+                if (sharedPeaks(frame.getValue(), trackFrame.getValue()) >= 2)
                     best = Math.max(best, votes.merge(frame.getKey() - trackFrame.getKey(), 1, Integer::sum));
         return best;
     }
 
-    private static synchronized Map<Integer, Integer> code(Catalogue.Track track) throws IOException {
+    private static int sharedPeaks(int[] peaks, int[] others) {
+        int shared = 0;
+        for (int peak : peaks)
+            for (int other : others)
+                if (Math.abs(peak - other) <= 1) {
+                    shared++;
+                    break;
+                }
+        return shared;
+    }
+
+    private static synchronized Map<Integer, int[]> code(Catalogue.Track track) throws IOException {
         if (!codes.containsKey(track.id)) {
             short[] pcm = pcm(track);
             codes.put(track.id, parse(new Codegen().generate(pcm, pcm.length)));
@@ -77,12 +88,17 @@ public class RecognitionEndpoints {
         return codes.get(track.id);
     }
 
-    /** Frame to bin, from a code of "frame:bin" pairs. */
-    private static Map<Integer, Integer> parse(String code) {
-        Map<Integer, Integer> frames = new HashMap<>();
-        for (String pair : String.valueOf(code).trim().split("\\s+"))
-            if (pair.contains(":"))
-                frames.put(Integer.valueOf(pair.split(":")[0]), Integer.valueOf(pair.split(":")[1]));
+    /** Frame to peak bins, from a code of "frame:bin,bin,bin" entries. */
+    private static Map<Integer, int[]> parse(String code) {
+        Map<Integer, int[]> frames = new HashMap<>();
+        for (String entry : String.valueOf(code).trim().split("\\s+")) {
+            String[] parts = entry.split("[:,]");
+            int[] peaks = new int[parts.length - 1];
+            for (int i = 1; i < parts.length; i++)
+                peaks[i - 1] = Integer.parseInt(parts[i]);
+            if (parts.length > 1)
+                frames.put(Integer.valueOf(parts[0]), peaks);
+        }
         return frames;
     }
 

@@ -29,7 +29,7 @@ public class EchoPrint {
     private static final int SAMPLE_RATE = 11025;
     /** Samples per read; each read reports one audio level. */
     private static final int READ_SIZE = 1024;
-    /** A recording that stopRecording does not end first ends by itself after 20 s. */
+    /** Only the first 20 s of a longer recording are identified. */
     private static final int MAX_SAMPLES = SAMPLE_RATE * 20;
 
     public interface PrintCallback {
@@ -51,8 +51,8 @@ public class EchoPrint {
     }
 
     /**
-     * Starts recording on a thread of its own, which reports the level of every read and, once the
-     * recording ends, identifies what it heard.
+     * Starts recording on a thread of its own, which reports the level of every read until
+     * stopRecording, then identifies what it heard.
      */
     public void startRecording() {
         int bufferSize = Math.max(READ_SIZE * 2, AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
@@ -61,24 +61,26 @@ public class EchoPrint {
         new Thread() {
             @Override
             public void run() {
+                short[] buffer = new short[READ_SIZE];
                 short[] samples = new short[MAX_SAMPLES];
                 int length = 0;
                 int read = 0;
                 try {
                     audioRecord.startRecording();
-                    while (recording && length < MAX_SAMPLES && (read = audioRecord.read(samples, length, Math.min(READ_SIZE, MAX_SAMPLES - length))) > 0) {
+                    while (recording && (read = audioRecord.read(buffer, 0, READ_SIZE)) > 0) {
                         double sum = 0;
-                        for (int i = length; i < length + read; i++)
-                            sum += samples[i] * samples[i];
-                        length += read;
+                        for (int i = 0; i < read; i++)
+                            sum += buffer[i] * buffer[i];
                         callback.onAudioLevel((float) (Math.sqrt(sum / read) / Short.MAX_VALUE));
+                        int kept = Math.min(read, MAX_SAMPLES - length);
+                        System.arraycopy(buffer, 0, samples, length, kept);
+                        length += kept;
                     }
                     audioRecord.stop();
                 } catch (IllegalStateException e) {
                     // The microphone could not start (not initialised, or busy).
                     read = -1;
                 }
-                recording = false;
                 audioRecord.release();
                 if (read < 0)
                     callback.onError();

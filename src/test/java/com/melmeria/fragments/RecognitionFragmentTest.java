@@ -1,7 +1,9 @@
 package com.melmeria.fragments;
 
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melmeria.R;
@@ -18,6 +20,7 @@ import standin.Catalogue;
 import standin.Microphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionFragmentTest {
@@ -32,13 +35,21 @@ public class RecognitionFragmentTest {
         ListView history = (ListView) main.findViewById(R.id.recognitionHistoryList);
         Catalogue.Track track = Catalogue.tracks().get(3);
 
+        View listen = main.findViewById(R.id.recognitionListenButton);
         Microphone.hears(track);
-        assertEquals(track.title + " - " + track.artist, listen(main));
+        listen.performClick();
+        ProgressBar level = (ProgressBar) main.findViewById(R.id.recognitionLevel);
+        // The track lasts 1 s: its level shows while the clock is still within it.
+        for (int i = 0; i < 9 && level.getProgress() == 0; i++)
+            AppHost.idle(100);
+        assertTrue(level.isShown() && level.getProgress() > 0);
+        assertEquals(track.title + " - " + track.artist, stop(main));
         assertEquals(1, history.getAdapter().getCount());
         assertEquals(track.album, ((RecognitionResult) history.getAdapter().getItem(0)).AlbumName);
 
         Microphone.hears(null);
-        assertEquals(main.getString(R.string.recognition_no_match), listen(main));
+        listen.performClick();
+        assertEquals(main.getString(R.string.recognition_no_match), stop(main));
         assertEquals(1, history.getAdapter().getCount());
 
         history.performItemClick(null, 0, 0);
@@ -48,8 +59,9 @@ public class RecognitionFragmentTest {
         assertEquals(track.artist, search.artist);
     }
 
-    /** Presses the listen button and waits for what the screen shows once recognition ends. */
-    private static String listen(MainActivity main) {
+    /** Stops listening 1.5 s later and returns what the screen shows once recognition ends. */
+    private static String stop(MainActivity main) {
+        AppHost.idle(1500);
         main.findViewById(R.id.recognitionListenButton).performClick();
         String listening = main.getString(R.string.recognition_listening);
         TextView result = (TextView) main.findViewById(R.id.recognitionResultText);

@@ -1,39 +1,55 @@
 /*
  * Stand-in for the Echoprint code generator (edu.gvsu.masl.echoprint.Codegen, a JNI wrapper of
- * echoprint-codegen, not served by any registry): a plain code of the strongest frequency of each
- * short frame of the audio.
+ * echoprint-codegen, not served by any registry): a plain code of the strongest frequencies of
+ * each short frame of the audio.
  */
 package edu.gvsu.masl.echoprint;
 
 public class Codegen {
     /** Samples per frame: 93 ms at 11025 Hz. */
     private static final int FRAME = 1024;
+    /** Peaks kept per frame. */
+    private static final int PEAKS = 3;
     /** Frames whose RMS (of 32768) stays under this are silence and add nothing to the code. */
     private static final double SILENCE = 300;
 
     /**
-     * @return "frame:bin" pairs, space separated, one for each frame that is not silence, where bin
-     * is the FFT bin of the frame's strongest frequency (10.8 Hz wide at 11025 Hz)
+     * @return "frame:bin,bin,bin" entries, space separated, one for each frame that is not silence,
+     * with the FFT bins (10.8 Hz wide at 11025 Hz) of the frame's strongest spectral peaks, in
+     * ascending order
      */
     public String generate(short[] data, int numSamples) {
         StringBuilder code = new StringBuilder();
         double[] re = new double[FRAME];
         double[] im = new double[FRAME];
+        double[] power = new double[FRAME / 2];
         for (int frame = 0; (frame + 1) * FRAME <= numSamples; frame++) {
             double energy = 0;
             for (int i = 0; i < FRAME; i++) {
-                re[i] = data[frame * FRAME + i];
+                double sample = data[frame * FRAME + i];
+                energy += sample * sample;
+                // Hann window, so that a steady tone keeps its peak in one bin.
+                re[i] = sample * (0.5 - 0.5 * Math.cos(2 * Math.PI * i / FRAME));
                 im[i] = 0;
-                energy += re[i] * re[i];
             }
             if (Math.sqrt(energy / FRAME) < SILENCE)
                 continue;
             fft(re, im);
-            int bin = 1;
-            for (int i = 2; i < FRAME / 2; i++)
-                if (re[i] * re[i] + im[i] * im[i] > re[bin] * re[bin] + im[bin] * im[bin])
-                    bin = i;
-            code.append(code.length() > 0 ? " " : "").append(frame).append(':').append(bin);
+            for (int i = 0; i < FRAME / 2; i++)
+                power[i] = re[i] * re[i] + im[i] * im[i];
+            boolean[] peak = new boolean[FRAME / 2];
+            for (int n = 0; n < PEAKS; n++) {
+                int best = -1;
+                for (int i = 2; i < FRAME / 2 - 1; i++)
+                    if (!peak[i] && power[i] >= power[i - 1] && power[i] >= power[i + 1] && (best < 0 || power[i] > power[best]))
+                        best = i;
+                if (best > 0)
+                    peak[best] = true;
+            }
+            code.append(code.length() > 0 ? " " : "").append(frame).append(':');
+            for (int i = 0, n = 0; i < FRAME / 2; i++)
+                if (peak[i])
+                    code.append(n++ > 0 ? "," : "").append(i);
         }
         return code.toString();
     }
