@@ -94,24 +94,32 @@ public class StandInServer {
     /** The app's own API host, as R.string.domain_app names it. */
     public static final String API_HOST = "music-api.example";
 
-    /** Starts the server once per JVM and registers every area's endpoints. */
+    /**
+     * Starts the server and registers every area's endpoints. A Robolectric sandbox has its own
+     * copy of these classes; the sandbox that calls start() last takes port 80 over from another.
+     */
     public static synchronized void start() {
-        if (server != null)
+        Object running = System.getProperties().get("standin.server");
+        if (server != null && running == server)
             return;
-        route(API_HOST, "/api/api.php", new Handler() {
-            @Override
-            public Response handle(Request request) throws IOException {
-                Handler method = apiMethods.get(request.param("method"));
-                return method == null ? null : method.handle(request);
-            }
-        });
-        route(API_HOST, "/media/", new Handler() {
-            @Override
-            public Response handle(Request request) throws IOException {
-                return file(request.path.substring(1));
-            }
-        });
-        Endpoints.registerAll();
+        if (running != null)
+            ((HttpServer) running).stop(0);
+        if (server == null) {
+            route(API_HOST, "/api/api.php", new Handler() {
+                @Override
+                public Response handle(Request request) throws IOException {
+                    Handler method = apiMethods.get(request.param("method"));
+                    return method == null ? null : method.handle(request);
+                }
+            });
+            route(API_HOST, "/media/", new Handler() {
+                @Override
+                public Response handle(Request request) throws IOException {
+                    return file(request.path.substring(1));
+                }
+            });
+            Endpoints.registerAll();
+        }
         try {
             // Bound where the hosts file puts the API host (127.0.0.1 in stubs/hosts).
             server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName(API_HOST), 80), 50);
@@ -125,6 +133,7 @@ public class StandInServer {
             return thread;
         }));
         server.start();
+        System.getProperties().put("standin.server", server);
     }
 
     /** Serves requests to the host whose path starts with the prefix. */

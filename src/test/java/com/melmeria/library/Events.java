@@ -21,9 +21,9 @@ public class Events {
         posted.add(event);
     }
 
-    /** Lets time pass (at most 10 s) until the event is posted, then stops listening. */
-    public void await(String event) {
-        for (int i = 0; i < 100 && !posted.contains(event); i++)
+    /** Lets time pass (at most 10 s) until the event is posted that many times, then stops listening. */
+    public void await(String event, int times) {
+        for (int i = 0; i < 100 && java.util.Collections.frequency(posted, event) < times; i++)
             AppHost.idle(100);
         EventBus.getDefault().unregister(this);
     }

@@ -91,7 +91,7 @@ public class LibraryRulesTest {
         song(db, "2", "Canción sin portada", "Nadie", "Nada", "Pop");
         Events events = new Events();
         ServiceUtils.startGetArtworksService(app);
-        events.await("REFRESH_LIST");
+        events.await("REFRESH_LIST", 1);
         Cursor rows = db.getReadableDatabase().rawQuery("SELECT album_art_path FROM MusicLibraryTable ORDER BY song_id", null);
         rows.moveToFirst();
         File cover = new File(rows.getString(0));

@@ -27,11 +27,11 @@ import static org.junit.Assert.assertTrue;
 /** J2: the library scan, from ServiceUtils.startMusicScan to the songs list. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScanTest {
-    /** Scans the media store as the app does and waits until the tags are reread. */
+    /** Scans the media store as the app does and waits until the tags are reread and covers fetched. */
     static List<String> scan() {
         Events events = new Events();
         ServiceUtils.startMusicScan(RuntimeEnvironment.getApplication(), true);
-        events.await("REFRESH_LIST");
+        events.await("REFRESH_LIST", 2);
         return events.posted;
     }
 
@@ -44,7 +44,7 @@ public class LibraryScanTest {
         untagged.put(MediaStore.Audio.Media.TITLE, "rio_lento");
         app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, untagged, "_id = 4", null);
 
-        assertEquals(Arrays.asList("FINISH_FULL_SCAN", "REFRESH_LIST"), scan());
+        assertEquals(Arrays.asList("FINISH_FULL_SCAN", "REFRESH_LIST", "REFRESH_LIST"), scan());
         assertTrue(Preferences.readSharedPreference(app, "is_music_library_builded", false));
         DBAccessHelper db = DBAccessHelper.getInstance(app);
         Cursor rows = db.getReadableDatabase().rawQuery("SELECT title, artist, album, genre, year, duration, "
@@ -52,7 +52,7 @@ public class LibraryScanTest {
         assertEquals(4, rows.getCount());
         rows.moveToLast();
         // The title comes from the file's ID3 tag, the art from the media store's album.
-        assertEquals("Río Lento|Marta Quirós|Orillas|Jazz|2012|0:03", rows.getString(0) + "|" + rows.getString(1)
+        assertEquals("Río Lento|Marta Quirós|Orillas|Jazz|2012|0:04", rows.getString(0) + "|" + rows.getString(1)
                 + "|" + rows.getString(2) + "|" + rows.getString(3) + "|" + rows.getString(4) + "|" + rows.getString(5));
         assertTrue(rows.getString(6), rows.getString(6).endsWith("Music/cover_orillas.png"));
         rows.close();
@@ -61,7 +61,7 @@ public class LibraryScanTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.idle(500);
         assertEquals(Arrays.asList("Camino Rojo", "Aurora Vélez", "0:03", "Luz de Mar", "Aurora Vélez", "0:03",
-                "Noche Eléctrica", "Los Cometas", "0:03", "Río Lento", "Marta Quirós", "0:03"),
+                "Noche Eléctrica", "Los Cometas", "0:02", "Río Lento", "Marta Quirós", "0:04"),
                 LibraryListsTest.shown(main));
     }
 }

@@ -66,6 +66,8 @@ public class AppUpdateTest {
         // The singleton outlives the application of an earlier test.
         UpdateManager.getInstance(app).onDestroy();
         update = UpdateEndpoints.publish();
+        // The data file's version is the app's own; each test but the same-version ones publishes a newer one.
+        update.addProperty("version", 2);
         StandInServer.log.clear();
     }
 
