@@ -77,6 +77,7 @@ public class NowPlayingMagicRecognitionTest {
             assertEquals(heard.title + "|" + heard.artist + "|" + heard.album, row.getString(0) + "|" + row.getString(1) + "|" + row.getString(2));
             assertTrue(row.getString(3).contains("midomi.com"));
         }
+        assertTrue(shows(nowPlaying.get().getWindow().getDecorView(), heard.title));
 
         nowPlaying.pause().stop().destroy();
         AppHost.idle(1000);
