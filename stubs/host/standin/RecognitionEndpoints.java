@@ -1,7 +1,7 @@
 /*
  * Stand-in server: the endpoints of the recognition area (see StandInServer). It stands in for the
  * song recognition service: <domain_app>/api/api.php?method=recognize with the form field "code"
- * (edu.gvsu.masl.echoprint.Codegen's code of what the microphone heard) answers with the catalogue
+ * (echoprint.Codegen's code of what the microphone heard) answers with the catalogue
  * track whose code matches, as a RecognitionResult ({"TrackName", "ArtistName", "AlbumName",
  * "AlbumImageUrl"}), or {} when none does. Covers come from the recognition service's image host
  * (COVER_HOST, in stubs/hosts), as the app expects of recognised songs.
@@ -10,7 +10,7 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import edu.gvsu.masl.echoprint.Codegen;
+import echoprint.Codegen;
 
 import java.io.DataInputStream;
 import java.io.File;

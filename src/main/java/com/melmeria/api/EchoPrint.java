@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
-import edu.gvsu.masl.echoprint.Codegen;
+import echoprint.Codegen;
 
 /**
  * Listens through the microphone and identifies the song it hears: the Echoprint code of the

@@ -156,10 +156,6 @@ public class SongHelper {
         mArtist = artist;
     }
 
-    public String getAlbumArtist() {
-        return mAlbumArtist;
-    }
-
     public void setAlbumArtist(String albumArtist) {
         mAlbumArtist = albumArtist;
     }
@@ -196,24 +192,12 @@ public class SongHelper {
         mAlbumArtPath = albumArtPath;
     }
 
-    public String getSource() {
-        return mSource;
-    }
-
     public void setSource(String source) {
         mSource = source;
     }
 
-    public String getLocalCopyPath() {
-        return mLocalCopyPath;
-    }
-
     public void setLocalCopyPath(String localCopyPath) {
         mLocalCopyPath = localCopyPath;
-    }
-
-    public long getSavedPosition() {
-        return mSavedPosition;
     }
 
     public void setSavedPosition(long savedPosition) {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Echoprint code generator (edu.gvsu.masl.echoprint.Codegen, a JNI wrapper of
+ * Stand-in for the Echoprint code generator (echoprint.Codegen, a JNI wrapper of
  * echoprint-codegen, not served by any registry): a plain code of the strongest frequencies of
  * each short frame of the audio.
  */
-package edu.gvsu.masl.echoprint;
+package echoprint;
 
 public class Codegen {
     /** Samples per frame: 93 ms at 11025 Hz. */
