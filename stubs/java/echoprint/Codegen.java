@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Echoprint code generator (echoprint.Codegen, a JNI wrapper of
- * echoprint-codegen, not served by any registry): a plain code of the strongest frequencies of
+ * Stand-in for the Echoprint code generator (native code, not served by any registry): a plain
+ * code of the strongest frequencies of
  * each short frame of the audio.
  */
 package echoprint;
