@@ -61,6 +61,7 @@ public class SearchBarTest {
     /** Opens MainActivity on a built library, as after the first start. */
     private void startMain(boolean scan) throws Exception {
         AppHost.setUp();
+        StandInServer.log.clear(); // test classes sharing the sandbox leave their requests there
         if (scan) {
             ServiceUtils.startMusicScan(app, true);
             waitFor(() -> Preferences.readSharedPreference(app, "is_music_library_builded", false));

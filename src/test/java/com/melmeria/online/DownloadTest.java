@@ -7,22 +7,26 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.melmeria.R;
+import com.melmeria.activities.BrowserSubGridActivity;
 import com.melmeria.model.SongSearchResults;
 import com.melmeria.services.BuildMusicLibraryService;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +56,14 @@ public class DownloadTest {
     private String requested(long id) {
         DownloadManager.Request request = downloads.getRequest(id);
         return shadowOf(request).getUri() + " " + shadowOf(request).getTitle() + " " + shadowOf(request).getDestination().getPath();
+    }
+
+    /** Every download's "URL title". */
+    private Set<String> asked() {
+        Set<String> asked = new HashSet<>();
+        for (long id = 0; id < downloads.getRequestCount(); id++)
+            asked.add(requested(id).substring(0, requested(id).indexOf(" /")));
+        return asked;
     }
 
     private Intent nextStartedService() {
@@ -92,9 +104,20 @@ public class DownloadTest {
         }
         screen.main.findViewById(R.id.fab).performClick();
         OnlineScreen.waitFor(() -> downloads.getRequestCount() == 2);
-        Set<String> asked = new HashSet<>();
-        for (long id = 0; id < downloads.getRequestCount(); id++)
-            asked.add(requested(id).substring(0, requested(id).indexOf(" /")));
-        assertEquals(expected, asked);
+        assertEquals(expected, asked());
+    }
+
+    @Test
+    public void wholeAlbumRequestsEachTrack() throws Exception {
+        Intent artist = new Intent(app, BrowserSubGridActivity.class).putExtra("headerText", "Aurora Vélez");
+        BrowserSubGridActivity browser = Robolectric.buildActivity(BrowserSubGridActivity.class, artist).setup().get();
+        GridView albums = (GridView) browser.findViewById(R.id.browserSubGridView);
+        OnlineScreen.waitFor(() -> albums.getAdapter() != null);
+        albums.performItemClick(null, 0, 0);
+        OnlineScreen.waitFor(() -> ((ListView) browser.findViewById(R.id.browserSubListView)).getAdapter() != null);
+        browser.findViewById(R.id.browserSubDownloadFab).performClick();
+        OnlineScreen.waitFor(() -> downloads.getRequestCount() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(StandInServer.fileUrl("media/luz_de_mar.mp3") + " Luz de Mar",
+                StandInServer.fileUrl("media/camino_rojo.mp3") + " Camino Rojo")), asked());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,14 +54,18 @@ public class ProviderSearchTest {
     }
 
     @Test
-    public void sortsByBitrateAndSize() throws Exception {
-        screen.enable("paloma", "sapo", "serpiente").search("Aurora", "");
+    public void sortsByBitrateSizeAndDuration() throws Exception {
+        // "ta" finds Noche Eléctrica (2 s, the higher bitrate) and Río Lento (4 s, the bigger file); SetBeat gives neither size nor bitrate.
+        screen.enable("paloma", "serpiente").search("ta", "");
         AppHost.idle(1000);
-        assertEquals(6, screen.rows(6).size());
-        sort(0, 1);
-        assertEquals("[0, 0, 0, 0, 24, 24]", column(true));
-        sort(1, 0);
-        assertEquals("[9139, 9139, 9137, 9137, 0, 0]", column(false));
+        assertEquals(4, screen.rows(4).size());
+        for (int criterion = 0; criterion < 3; criterion++)
+            for (int direction = 0; direction < 2; direction++) {
+                sort(criterion, direction);
+                List<Long> column = column(criterion), sorted = new ArrayList<>(column);
+                sorted.sort(direction == 0 ? Collections.reverseOrder() : null);
+                assertEquals(sorted, column);
+            }
     }
 
     /** Taps the sort button, then the criterion and the direction in its dialogs. */
@@ -73,10 +78,11 @@ public class ProviderSearchTest {
         }
     }
 
-    private String column(boolean bitrate) throws Exception {
+    /** The rows' bitrates, sizes or durations (criterion 0, 1, 2), in the list's order. */
+    private List<Long> column(int criterion) throws Exception {
         List<Long> values = new ArrayList<>();
-        for (SongSearchResults.SongSearchResultItem row : screen.rows(6))
-            values.add(bitrate ? row.bitrate_long : row.weight);
-        return values.toString();
+        for (SongSearchResults.SongSearchResultItem row : screen.rows(4))
+            values.add(criterion == 0 ? row.bitrate_long : criterion == 1 ? row.weight : row.duration_long);
+        return values;
     }
 }
