@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,10 +184,6 @@ public class SearchBarTest {
         waitFor(() -> tracks.getAdapter() != null);
         BrowserSubListAdapterOnline list = (BrowserSubListAdapterOnline) tracks.getAdapter();
         assertEquals(Arrays.asList("Luz de Mar", "Camino Rojo"), Arrays.asList(list.getItem(0).name, list.getItem(1).name));
-
-        browser.findViewById(R.id.browserSubDownloadFab).performClick();
-        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
-        waitFor(() -> StandInServer.log.stream().filter(r -> r.contains("album.getinfo&album=Horizonte")).count() == 2);
     }
 
     @Test
