@@ -220,9 +220,10 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
                                     }.execute();
 
                                     // The playlist manager gets the reordered items and the new
-                                    // index of the moved song.
+                                    // index of the song that plays.
+                                    int current = MusicApplication.getPlaylistManager().getCurrentPosition();
                                     MusicApplication.getPlaylistManager().setParameters(adapter.getItems(),
-                                            to);
+                                            current == from ? to : current - (from < current ? 1 : 0) + (to <= current ? 1 : 0));
                                     MusicApplication.getPlaylistManager().updateNotification();
                                 }
                             }

@@ -8,8 +8,10 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.melmeria.R;
 import com.melmeria.activities.MainActivity;
 import com.melmeria.activities.NowPlayingActivity;
@@ -33,6 +35,7 @@ import java.util.List;
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the library lists the drawer opens. */
@@ -87,6 +90,9 @@ public class LibraryListsTest {
         assertEquals(Arrays.asList("Jazz", "1 canción", "Pop", "2 canciones", "Rock", "1 canción"),
                 open(main, R.id.nav_genres));
         assertEquals(12, open(main, R.id.nav_library).size());
+        // Each row shows its song's cover, loaded by Glide, not the placeholder.
+        ImageView cover = (ImageView) main.findViewById(R.id.listViewLeftIcon);
+        assertTrue(cover.getDrawable() instanceof GlideDrawable);
     }
 
     @Test

@@ -49,6 +49,9 @@ public class PlaylistScreenTest {
         Screens.settle();
         assertArrayEquals(new String[]{"1", "4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
         assertEquals(Arrays.asList("Luz de Mar", "Río Lento", "Noche Eléctrica"), Screens.titles(songs));
+        // The queue keeps playing Luz de Mar, now first, with Río Lento after it.
+        assertEquals("Luz de Mar", queue.getCurrentItem().getTitle());
+        assertEquals("Río Lento", queue.getItem(queue.getCurrentPosition() + 1).getTitle());
 
         Screens.overflow(songs, 0, R.id.remove_from_playlist);
         Screens.press(screen, "DeleteSongFromPlaylistWarningDialog", AlertDialog.BUTTON_POSITIVE);
