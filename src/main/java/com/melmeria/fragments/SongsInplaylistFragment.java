@@ -222,8 +222,9 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
                                     // The playlist manager gets the reordered items and the new
                                     // index of the song that plays.
                                     int current = MusicApplication.getPlaylistManager().getCurrentPosition();
+                                    int rest = current - (from < current ? 1 : 0);
                                     MusicApplication.getPlaylistManager().setParameters(adapter.getItems(),
-                                            current == from ? to : current - (from < current ? 1 : 0) + (to <= current ? 1 : 0));
+                                            current == from ? to : rest + (to <= rest ? 1 : 0));
                                     MusicApplication.getPlaylistManager().updateNotification();
                                 }
                             }

@@ -39,9 +39,9 @@ public class PlaylistScreenTest {
         ListView songs = Screens.list(screen, R.id.dragSortListView);
         assertEquals(Arrays.asList("Noche Eléctrica", "Luz de Mar", "Río Lento"), Screens.titles(songs));
 
-        Screens.tap(songs, 1);
+        Screens.tap(songs, 2);
         PlaylistManager queue = MusicApplication.getPlaylistManager();
-        assertEquals("Luz de Mar", queue.getCurrentItem().getTitle());
+        assertEquals("Río Lento", queue.getCurrentItem().getTitle());
         assertEquals(3, queue.getItemCount());
 
         // A drop of the first song on the last place.
@@ -49,9 +49,9 @@ public class PlaylistScreenTest {
         Screens.settle();
         assertArrayEquals(new String[]{"1", "4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
         assertEquals(Arrays.asList("Luz de Mar", "Río Lento", "Noche Eléctrica"), Screens.titles(songs));
-        // The queue keeps playing Luz de Mar, now first, with Río Lento after it.
-        assertEquals("Luz de Mar", queue.getCurrentItem().getTitle());
-        assertEquals("Río Lento", queue.getItem(queue.getCurrentPosition() + 1).getTitle());
+        // The queue keeps playing Río Lento, now second, with Noche Eléctrica after it.
+        assertEquals("Río Lento", queue.getCurrentItem().getTitle());
+        assertEquals("Noche Eléctrica", queue.getItem(queue.getCurrentPosition() + 1).getTitle());
 
         Screens.overflow(songs, 0, R.id.remove_from_playlist);
         Screens.press(screen, "DeleteSongFromPlaylistWarningDialog", AlertDialog.BUTTON_POSITIVE);
