@@ -195,6 +195,13 @@ public class DrawerExtrasTest {
         assertEquals(PlaybackState.PAUSED, manager.getCurrentPlaybackState());
         volume(audio, 5);
         assertEquals(PlaybackState.PLAYING, manager.getCurrentPlaybackState());
+        // A pause the user chose stays when the volume changes.
+        manager.invokePausePlay();
+        volume(audio, 7);
+        assertEquals(PlaybackState.PAUSED, manager.getCurrentPlaybackState());
+        volume(audio, 0);
+        volume(audio, 5);
+        assertEquals(PlaybackState.PLAYING, manager.getCurrentPlaybackState());
 
         Preferences.writeSharedPreference(app, app.getString(R.string.preference_volume), false);
         volume(audio, 0);
@@ -208,10 +215,14 @@ public class DrawerExtrasTest {
         assertEquals(PlaybackState.PLAYING, manager.getCurrentPlaybackState());
     }
 
-    /** The user sets the music volume; the system broadcasts the change. */
+    /** The user sets the music volume; the system broadcasts the change with the stream's values. */
     private void volume(AudioManager audio, int index) {
+        int previous = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
-        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", index)
+                .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", previous));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -80,9 +80,11 @@ public class CrossAppAdvertisingActivity extends SuperActivity implements Adapte
 
             @Override
             public void handleMessage(final Message msg) {
-                // A failed fetch leaves otherApps null: the loader stays visible, no adapter is
-                // set and no native ads are requested.
+                // A failed fetch leaves otherApps null: the loader goes, an error is shown, no
+                // adapter is set and no native ads are requested.
                 if (CrossAppAdvertisingActivity.this.otherApps == null) {
+                    findViewById(R.id.loader).setVisibility(View.GONE);
+                    Toast.makeText(CrossAppAdvertisingActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                 } else {
                     // Native ads are requested only once the API list exists, because onReceiveAd
                     // appends into the adapter assigned just below.

@@ -249,6 +249,13 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A lookup still pending would update the views of a finished activity.
+        timer.cancel();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String string) {
         if (mCurrentFragmentId == 3) {
@@ -265,6 +272,8 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
      */
     private void prepareSearchBar() {
         final DrawerLayout drawer = getDrawer();
+        // Called on every resume and refresh: the activity is registered once.
+        drawer.removeDrawerListener(this);
         drawer.addDrawerListener(this);
         mSearchView.setShowSearchKey(true);
 
@@ -359,9 +368,10 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
-                // Clearing a non-empty query drops the suggestions and the spinner. Every other
-                // change schedules a lookup 700 ms later.
+                // Clearing a non-empty query drops the pending lookup, the suggestions and the
+                // spinner. Every other change schedules a lookup 700 ms later.
                 if ((!oldQuery.equals("") && newQuery.equals(""))) {
+                    timer.cancel();
                     mSearchView.clearSuggestions();
                     mSearchView.hideProgress();
                 } else {
@@ -422,7 +432,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
     private void startVoiceRecognitionActivity() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Ahora puede hablar");
-        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, "1");
+        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         intent.putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true);
         intent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 600);
         intent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", 600);
@@ -525,11 +535,12 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
             // and hides the bar.
             containerLayoutParams.topMargin = (int) Dimens.getPixelsFromDp(this, 40);
 
-            // While the launching intent carries this extra, it overrides whatever id was set
-            // before this call, including 14 from showSearchResults.
+            // The launching intent's extra chooses the first view only: it is removed once read,
+            // so later calls keep the id set before them, such as 14 from showSearchResults.
             if (getIntent().hasExtra("CurrentFragment")) {
 
                 mCurrentFragmentId = getIntent().getExtras().getInt("CurrentFragment");
+                getIntent().removeExtra("CurrentFragment");
             }
 
             // An id with no case leaves mCurrentFragment as it was, so the previous fragment is

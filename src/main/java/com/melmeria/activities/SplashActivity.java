@@ -13,6 +13,8 @@ import com.melmeria.utilities.Tracking;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,10 +50,18 @@ public class SplashActivity extends AppCompatActivity {
         startInitProcess();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The launch is posted again on resume; one left pending would open MainActivity over
+        // another app, or twice.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void startInitProcess() {
         Preferences.writeSharedPreference(this, "isRunningFullScan", false);
         // The 400 ms delay keeps the splash layout on screen.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 launchMainActivity();

@@ -209,7 +209,7 @@ public class SongsInPlaylistAdapter extends BaseAdapter
             // Any failure while tinting is ignored, and the icon stays untinted.
             try {
 
-                Drawable wrappedDrawable = DrawableCompat.wrap(mHolder.leftImage.getDrawable());
+                Drawable wrappedDrawable = DrawableCompat.wrap(mHolder.leftImage.getDrawable().mutate());
                 DrawableCompat.setTint(wrappedDrawable, Color.parseColor("#" + ColorUtilities.intToARGB(song.getTitle().hashCode())));
 
             } catch (Exception e) {
@@ -238,13 +238,12 @@ public class SongsInPlaylistAdapter extends BaseAdapter
         // Acts on the position stored by the last overflow click.
         switch (item.getItemId()) {
             case R.id.edit_artist_tags:
-                // The caution dialog opens first, with edit type SONG, unless the preference has
-                // been turned off; it is shown by default. Otherwise the editor opens directly
-                // with edit type ARTIST.
+                // The caution dialog opens first unless the preference has been turned off; it is
+                // shown by default. Otherwise the editor opens directly. Both use edit type ARTIST.
                 if (mApp.getSharedPreferencesManager().getBoolean("SHOW_ARTIST_EDIT_CAUTION", true)) {
                     FragmentTransaction ft = songsInplaylistFragment.getFragmentManager().beginTransaction();
                     Bundle args = new Bundle();
-                    args.putString("EDIT_TYPE", "SONG");
+                    args.putString("EDIT_TYPE", "ARTIST");
                     args.putString("ARTIST", song.getArtist());
                     args.putString("SONG", song.getFilePath());
                     CautionEditArtistsDialog editDialog = new CautionEditArtistsDialog();

@@ -351,10 +351,10 @@ public class SongsResultsAdapter extends BaseAdapter implements Comparator<SongS
     @Override
     public int compare(SongSearchResults.SongSearchResultItem lhs, SongSearchResults.SongSearchResultItem rhs) {
         // The long fields are compared directly, not subtracted, so large values cannot overflow
-        // the result. desc only swaps which operand is tested first. An unknown sortType makes
+        // the result. desc tests rhs first, so larger values come first. An unknown sortType makes
         // every pair equal, and since Collections.sort is stable, the order stays unchanged.
         if (this.sortType == SORT_TYPE_BITRATE) {
-            if (desc) {
+            if (!desc) {
                 if (lhs.bitrate_long < rhs.bitrate_long) {
                     return -1;
                 } else if (lhs.bitrate_long > rhs.bitrate_long) {
@@ -372,7 +372,7 @@ public class SongsResultsAdapter extends BaseAdapter implements Comparator<SongS
                 }
             }
         } else if (this.sortType == SORT_TYPE_WEIGHT) {
-            if (desc) {
+            if (!desc) {
                 if (lhs.weight < rhs.weight) {
                     return -1;
                 } else if (lhs.weight > rhs.weight) {
@@ -390,7 +390,7 @@ public class SongsResultsAdapter extends BaseAdapter implements Comparator<SongS
                 }
             }
         } else if (this.sortType == SORT_TYPE_DURATION) {
-            if (desc) {
+            if (!desc) {
                 if (lhs.duration_long < rhs.duration_long) {
                     return -1;
                 } else if (lhs.duration_long > rhs.duration_long) {

@@ -52,7 +52,7 @@ public class Constants {
     public static final int GENRES_FRAGMENT = 5;
     public static final int FOLDERS_FRAGMENT = 6;
     public static final int RECOGNITION_FRAGMENT = 7;
-    public static final int ARTISTS_FLIPPED_FRAGMENT = 7;
+    public static final int ARTISTS_FLIPPED_FRAGMENT = 17;
     public static final int ARTISTS_FLIPPED_SONGS_FRAGMENT = 8;
     public static final int ALBUM_ARTISTS_FLIPPED_FRAGMENT = 9;
     public static final int ALBUM_ARTISTS_FLIPPED_SONGS_FRAGMENT = 10;

@@ -65,6 +65,8 @@ public class MusicApplication extends MultiDexApplication {
         // DiskCache and DBAccessHelper are created before application is assigned, so
         // getApplication() returns null if their constructors call it.
         DiskCache.get(getApplicationContext());
+        // A new process runs no scan: a flag left by one killed mid-scan would skip every scan.
+        Preferences.writeSharedPreference(this, "isRunningFullScan", false);
         new DBAccessHelper(getApplicationContext());
         application = this;
         // getApplication() is already non-null while these two constructors run.

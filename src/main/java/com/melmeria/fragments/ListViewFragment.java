@@ -91,6 +91,8 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
 
         //Get passed Fragment id.
         mFragmentId = getArguments().getInt("FragmentId");
+        // The songs-in-playlist list (15) plays from the playlist named by "playlist_id".
+        playlist_id = getArguments().getString("playlist_id", playlist_id);
         mListView = (ListView) mRootView.findViewById(R.id.generalListView);
         mListView.setVerticalScrollBarEnabled(false);
         mListView.setDivider(ContextCompat.getDrawable(getActivity(),R.drawable.icon_list_divider_light));
@@ -347,6 +349,10 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                 SongHelper mSongHelper = new SongHelper();
                 switch (mFragmentId) {
 
+                    case 15:
+                        // A playlist's songs also carry its id, which removal from it reads; then
+                        // they load as songs do.
+                        mSongHelper.setPlaylistId(Long.parseLong(playlist_id));
                     case 3:
                         mSongHelper.setId(c.getLong((c.getColumnIndex("song_id"))));
                         mSongHelper.setTitle(c.getString(c.getColumnIndex("title")));

@@ -69,6 +69,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
     private AvocarrotInstream avocarrotInstream;
     private Boolean isFabAnimating = false;
     private Boolean isFabVisible = true;
+    private ItemOffsetDecoration itemDecoration;
 
     public static SearchResultsFragment newInstance (String keyword, int resultType) {
         SearchResultsFragment fragment = new SearchResultsFragment();
@@ -220,7 +221,9 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
         GridLayoutManager gridLayoutManager;
         if (resultType == 4 || resultType == 5) {
             gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-            ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.grid_view_spacing);
+            // The grid is painted again on each return to it, so the previous spacing goes first.
+            list.removeItemDecoration(itemDecoration);
+            itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.grid_view_spacing);
             list.setLayoutManager(gridLayoutManager);
             list.addItemDecoration(itemDecoration);
             trendingsAdapter = new TrendingsAdapter(object, this);
@@ -314,7 +317,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
                                 // through YoutubeDownloader, all others are queued with their
                                 // downloadUrl.
                                 for (Integer pos : songsResultsAdapter.getSelectedPositions()) {
-                                    SongSearchResults.SongSearchResultItem songSearchResultItem = songsResultsAdapter.getItem(pos);
+                                    SongSearchResults.SongSearchResultItem songSearchResultItem = getCompleteItem(pos);
                                     switch (songSearchResultItem.provider) {
                                         case YOUTUBE:
                                             YoutubeDownloader.startDownload(getActivity(), songSearchResultItem);
@@ -348,14 +351,14 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
                                                             @Override
                                                             public void onSelection(MaterialDialog dialog, View itemView, final int selection, CharSequence text) {
                                                                 // which is the criterion chosen in the outer dialog
-                                                                // (0 bitrate, 1 size, 2 duration). selection == 1 is
-                                                                // true for the second option, "De menor a mayor".
+                                                                // (0 bitrate, 1 size, 2 duration). selection == 0 is
+                                                                // true for the first option, "De mayor a menor".
                                                                 if (which == 0) {
-                                                                    songsResultsAdapter.sortByBitrate(selection == 1);
+                                                                    songsResultsAdapter.sortByBitrate(selection == 0);
                                                                 } else if (which == 1) {
-                                                                    songsResultsAdapter.sortByWeight(selection == 1);
+                                                                    songsResultsAdapter.sortByWeight(selection == 0);
                                                                 } else {
-                                                                    songsResultsAdapter.sortByDuration(selection == 1);
+                                                                    songsResultsAdapter.sortByDuration(selection == 0);
                                                                 }
                                                             }
                                                         })
@@ -386,7 +389,9 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
         if (!isFabAnimating && !isFabVisible) {
             fab.animate().translationY(0).setDuration(400).setListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator animation) {}
+                public void onAnimationStart(Animator animation) {
+                    isFabAnimating = true;
+                }
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     isFabAnimating = false;
@@ -406,7 +411,9 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
             // onUpScrolling brings it back.
             fab.animate().translationY(Utils.convertDpToPixels(100, getActivity())).setDuration(400).setListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator animation) {}
+                public void onAnimationStart(Animator animation) {
+                    isFabAnimating = true;
+                }
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     isFabAnimating = false;

@@ -115,6 +115,8 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
         dragSortListView = null;
         adapter = null;
         mContext = null;
+        // A query still pending would run with no context or views.
+        mHandler.removeCallbacks(queryRunnable);
         mHandler = null;
     }
 
@@ -173,6 +175,7 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
                         }
                     }
                 }
+                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -246,7 +249,7 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
                     empty_view_text.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }

@@ -82,8 +82,8 @@ public class BuildMusicLibraryService extends IntentService {
         mApp = (MusicApplication) context;
         dbAccessHelper = mApp.getDBAccessHelper();
 
-        // The preference is cleared only in onFinishBuildingLibrary, so a scan starts only when no
-        // earlier run left it set.
+        // The preference is cleared in onFinishBuildingLibrary and when the process starts, so a
+        // scan starts only when no run of this process left it set.
         isRunningFullScan = Preferences.readSharedPreference(context, "isRunningFullScan", false);
 
         try {
@@ -125,8 +125,9 @@ public class BuildMusicLibraryService extends IntentService {
             if (mediaStoreCursor != null && mediaStoreCursor.getCount() > 0) {
                 // Vamos guardando las canciones en la BD de la aplicación
                 saveMediaStoreDataToDB(mediaStoreCursor);
-                mediaStoreCursor.close();
             }
+            if (mediaStoreCursor != null)
+                mediaStoreCursor.close();
 
             // Presets and the finish step run even when no songs were found.
             saveEQPresets();
@@ -391,9 +392,10 @@ public class BuildMusicLibraryService extends IntentService {
                 String year = mediaStoreCursor.getString(mYearColumn);
                 String dateModified = mediaStoreCursor.getString(mDateColumn);
                 // The counts use the raw artist and album, before the unknown-name substitutions
-                // below.
+                // below. Albums are counted under their album artist, which a compilation's songs
+                // don't share as artist.
                 String artistAlbumTracksCount = "" + mAlbumsCountMap.get(artist);
-                String songTracksCount = "" + mSongsCountMap.get(album + artist);
+                String songTracksCount = "" + mSongsCountMap.get(album + (TextUtils.isEmpty(albumArtist) ? artist : albumArtist));
                 String genreSongCount = "" + getGenreSongsCount(genre);
                 String source = "local"; // local
                 String savedPosition = "-1";

@@ -3,9 +3,11 @@ package com.melmeria.services;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.RandomUserAgent;
+import com.melmeria.R;
 import com.melmeria.model.SongSearchResults;
 import com.melmeria.utilities.FileManager;
 
@@ -65,7 +67,7 @@ public class Downloader {
 
         try {
             // The item fields and the map entry are set only after enqueue succeeds. On failure
-            // the item is left unchanged and nothing is stored.
+            // the item is left unchanged, nothing is stored and the user is told.
             long id = dm.enqueue(request);
             Logs.verbose("Downloader", "ID: " + id);
             item.downloadUrl = url;
@@ -73,6 +75,7 @@ public class Downloader {
             Downloader.getInstance().getDownloadingIds().put(id, item);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(ctx, R.string.error, Toast.LENGTH_SHORT).show();
         }
 
     }

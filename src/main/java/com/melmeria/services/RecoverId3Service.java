@@ -187,8 +187,8 @@ public class RecoverId3Service extends IntentService {
                                 dbAccessHelper.getWritableDatabase().update("MusicLibraryTable", cv1, whereClause, null);
                             }
                         }
-                        all_songs.close();
                     }
+                    all_songs.close();
                 }
                 // This is posted even when the cursor was null or empty, so listeners refresh
                 // after every run.

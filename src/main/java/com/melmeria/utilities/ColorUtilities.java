@@ -6,13 +6,11 @@ public class ColorUtilities {
 
 
     /**
-     * Joins the red, green and blue hex values, leaving out alpha. For example, 0xFF102030 gives
-     * "102030".
+     * Joins the red, green and blue values as two hex digits each, leaving out alpha. For example,
+     * 0xFF0A2030 gives "0a2030".
      */
     public static String intToARGB(int i) {
 
-        return Integer.toHexString(Color.red(i))
-                + Integer.toHexString(Color.green(i))
-                + Integer.toHexString(Color.blue(i));
+        return String.format("%02x%02x%02x", Color.red(i), Color.green(i), Color.blue(i));
     }
 }

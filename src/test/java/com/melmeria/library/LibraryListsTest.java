@@ -2,6 +2,7 @@ package com.melmeria.library;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -101,6 +102,22 @@ public class LibraryListsTest {
         Preferences.writeSharedPreference(RuntimeEnvironment.getApplication(), "is_music_library_builded", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Arrays.asList(TextHelper.getTextForNoResultsFragment(main, 2)), open(main, R.id.nav_albums));
+    }
+
+    /** Launched on another view, back goes to the songs list, then leaves. */
+    @Test
+    public void backFromTheLaunchViewGoesToTheSongsThenLeaves() {
+        AppHost.setUp();
+        Preferences.writeSharedPreference(RuntimeEnvironment.getApplication(), "is_music_library_builded", true);
+        Intent playlists = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("CurrentFragment", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, playlists).setup().get();
+        AppHost.idle(500);
+        assertEquals(Arrays.asList(TextHelper.getTextForNoResultsFragment(main, 4)), shown(main));
+        main.onBackPressed();
+        AppHost.idle(500);
+        assertEquals(Arrays.asList(TextHelper.getTextForNoResultsFragment(main, 3)), shown(main));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.melmeria.activities.MainActivity;
+import com.melmeria.core.MusicApplication;
 import com.melmeria.helpers.DBAccessHelper;
 import com.melmeria.services.ServiceUtils;
 import com.talleza.utilities.Preferences;
@@ -43,6 +44,13 @@ public class LibraryScanTest {
         ContentValues untagged = new ContentValues();
         untagged.put(MediaStore.Audio.Media.TITLE, "rio_lento");
         app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, untagged, "_id = 4", null);
+        // A guest sings on Horizonte, whose album artist stays Aurora Vélez.
+        ContentValues guest = new ContentValues();
+        guest.put(MediaStore.Audio.Media.ARTIST, "Invitado");
+        app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, guest, "_id = 2", null);
+        // A process killed mid-scan left its flag; the next process scans all the same.
+        Preferences.writeSharedPreference(app, "isRunningFullScan", true);
+        ((MusicApplication) app).onCreate();
 
         assertEquals(Arrays.asList("FINISH_FULL_SCAN", "REFRESH_LIST", "REFRESH_LIST"), scan());
         assertTrue(Preferences.readSharedPreference(app, "is_music_library_builded", false));
@@ -57,6 +65,10 @@ public class LibraryScanTest {
         assertTrue(rows.getString(6), rows.getString(6).endsWith("Music/cover_orillas.png"));
         rows.close();
         assertEquals(16, db.getAllEQPresets().getCount());
+        rows = db.getReadableDatabase().rawQuery("SELECT songs_count FROM MusicLibraryTable WHERE song_id = 2", null);
+        rows.moveToFirst();
+        assertEquals("2 canciones", rows.getString(0));
+        rows.close();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.idle(500);

@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 import com.melmeria.R;
 import com.melmeria.activities.BrowserSubGridActivity;
 import com.melmeria.model.SongSearchResults;
+import com.melmeria.model.youtube.YoutubeDownloader;
 import com.melmeria.services.BuildMusicLibraryService;
 
 import org.jaudiotagger.audio.AudioFileIO;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ import standin.Catalogue;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +123,11 @@ public class DownloadTest {
         OnlineScreen.waitFor(() -> downloads.getRequestCount() == 2);
         assertEquals(new HashSet<>(Arrays.asList(StandInServer.fileUrl("media/luz_de_mar.mp3") + " Luz de Mar",
                 StandInServer.fileUrl("media/camino_rojo.mp3") + " Camino Rojo")), asked());
+
+        // An album the lookup knows no tracks of closes the dialog and tells of the error.
+        YoutubeDownloader.startDownloadEntireAlbum(browser, "Aurora Vélez", "Sin Pistas");
+        OnlineScreen.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ha ocurrido un error obteniendo el enlace", ShadowToast.getTextOfLatestToast());
     }
 }

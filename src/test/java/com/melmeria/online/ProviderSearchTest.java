@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melmeria.R;
+import com.melmeria.adapters.SongsResultsAdapter;
 import com.melmeria.data.Providers;
 import com.melmeria.model.SongSearchResults;
 
@@ -66,6 +67,11 @@ public class ProviderSearchTest {
                 sorted.sort(direction == 0 ? Collections.reverseOrder() : null);
                 assertEquals(sorted, column);
             }
+        // The adapter's descending flag puts the longest first.
+        ((SongsResultsAdapter) screen.list().getAdapter()).sortByDuration(true);
+        List<Long> column = column(2), sorted = new ArrayList<>(column);
+        sorted.sort(Collections.reverseOrder());
+        assertEquals(sorted, column);
     }
 
     /** Taps the sort button, then the criterion and the direction in its dialogs. */

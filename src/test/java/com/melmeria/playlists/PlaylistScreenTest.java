@@ -2,6 +2,7 @@ package com.melmeria.playlists;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.melmeria.R;
@@ -9,7 +10,9 @@ import com.melmeria.activities.MainActivity;
 import com.melmeria.activities.SongsInPlaylistActivity;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.core.PlaylistManager;
+import com.melmeria.fragments.ListViewFragment;
 import com.melmeria.helpers.MediaStoreAccessHelper;
+import com.melmeria.utilities.ColorUtilities;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
@@ -57,5 +60,32 @@ public class PlaylistScreenTest {
         Screens.press(screen, "DeleteSongFromPlaylistWarningDialog", AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new String[]{"4", "3"}, MediaStoreAccessHelper.getSongsFromPlayList(screen, (int) id));
         assertEquals(Arrays.asList("Río Lento", "Noche Eléctrica"), Screens.titles(songs));
+    }
+
+    /** The list of a playlist's songs (fragment 15) shows songs and plays from that playlist. */
+    @Test
+    public void songsInPlaylistListPlaysFromItsPlaylist() {
+        MainActivity main = Screens.start();
+        long id = Screens.playlist("Favoritas", 3, 1, 4);
+        Bundle args = new Bundle();
+        args.putInt("FragmentId", 15);
+        args.putString("playlist_id", String.valueOf(id));
+        ListViewFragment fragment = new ListViewFragment();
+        fragment.setArguments(args);
+        main.switchContent(fragment);
+        Screens.settle();
+        ListView songs = Screens.songs(main);
+        assertEquals("Luz de Mar", Screens.titles(songs).get(1));
+        Screens.tap(songs, 1);
+        PlaylistManager queue = MusicApplication.getPlaylistManager();
+        assertEquals(3, queue.getItemCount());
+        assertEquals("Luz de Mar", queue.getCurrentItem().getTitle());
+        assertEquals("Noche Eléctrica", queue.getItem(0).getTitle());
+    }
+
+    /** A title's colour keeps two hex digits for each channel. */
+    @Test
+    public void titleColourHasTwoDigitsPerChannel() {
+        assertEquals("0a0b0c", ColorUtilities.intToARGB(0xFF0A0B0C));
     }
 }

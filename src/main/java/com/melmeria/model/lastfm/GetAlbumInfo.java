@@ -2,9 +2,8 @@ package com.melmeria.model.lastfm;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class GetAlbumInfo
@@ -37,9 +36,9 @@ public class GetAlbumInfo
 		
 		public String getFormattedTime()
 		{
-			
-			SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-			return df.format(new Date(TimeUnit.SECONDS.toMillis(duration)));
+			// Minutes and seconds of the duration itself, in no time zone; an hour or more shows
+			// as minutes, such as 75:12.
+			return String.format(Locale.US, "%02d:%02d", TimeUnit.SECONDS.toMinutes(duration), duration % 60);
 		}
 	}
 	

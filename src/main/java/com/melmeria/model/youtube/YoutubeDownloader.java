@@ -54,12 +54,13 @@ public class YoutubeDownloader
 		try
 		{
 			String url = "http://www.youtubeinmp3.com/fetch/?video=http://www.youtube.com/watch?v=" + videoId + "&format=json";
-			InputStream result = Protocol.Get(url);
-			
-			String json = Protocol.readInputStream(result);
-			ytJsonInfo = gson.fromJson(json, YtJsonInfo.class);
 			do
 			{
+				// Each try asks again: a retry of the same answer would fail the same way.
+				InputStream result = Protocol.Get(url);
+				
+				String json = Protocol.readInputStream(result);
+				ytJsonInfo = gson.fromJson(json, YtJsonInfo.class);
 				if(ytJsonInfo.error == null && !TextUtils.isEmpty(ytJsonInfo.link))
 				{
 					videoMp3Url = Protocol.GetRedirectUrl(ytJsonInfo.link);
@@ -109,6 +110,7 @@ public class YoutubeDownloader
 			String urlApi = "http://www.youtube-mp3.org/a/pushItem/?item=http://www.youtube.com/watch?v=" + videoId + "&el=na&bf=false&r=" + System.currentTimeMillis();
 			String signApi = YoutubeMp3Org.sign(urlApi);
 			InputStream resultApi = Protocol.Get(urlApi + "&s=" + signApi);
+			resultApi.close();
 			
 			Thread.sleep(200);
 			
@@ -175,6 +177,7 @@ public class YoutubeDownloader
 				{
 					e.printStackTrace();
 				}
+				jsonReader.close();
 				
 				retries++;
 			}
@@ -296,6 +299,10 @@ public class YoutubeDownloader
 				{
 					Downloader.enqueueDownload(context, song, song.downloadUrl);
 				}
+				else
+				{
+					Toast.makeText(context, "Ha ocurrido un error obteniendo el enlace", Toast.LENGTH_LONG).show();
+				}
 			}
 		};
 		
@@ -307,6 +314,9 @@ public class YoutubeDownloader
 				try
 				{
 					GetAlbumInfo albumInfo = DataHelper.getAlbumInfo(context, albumName, artistName);
+					// An album with no tracks fails as a failed lookup does.
+					if (albumInfo.album.tracks.track.isEmpty())
+						throw new IllegalStateException("No tracks");
 
 					for (GetAlbumInfo.Track track : albumInfo.album.tracks.track)
 					{
@@ -327,13 +337,15 @@ public class YoutubeDownloader
 						}
 						catch (Exception e)
 						{
-							//Empty catch to continue with other songs
+							// The other songs go on; this one closes the dialog and tells of the error.
+							mHandler.sendMessage(mHandler.obtainMessage(0, new SongSearchResults.SongSearchResultItem()));
 						}
 					}
 				}
 				catch (Exception e)
 				{
-					//Empty catch
+					// An item with no link closes the dialog and tells of the error.
+					mHandler.sendMessage(mHandler.obtainMessage(0, new SongSearchResults.SongSearchResultItem()));
 				}
 			}
 		};

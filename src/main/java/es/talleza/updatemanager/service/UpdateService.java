@@ -157,9 +157,10 @@ public class UpdateService extends IntentService {
             while (downloading) {
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(downloadId);
+                Cursor cursor = null;
 
                 try {
-                    Cursor cursor = downloadManager.query(q);
+                    cursor = downloadManager.query(q);
                     cursor.moveToFirst();
                     int errorReason;
                     switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
@@ -195,6 +196,8 @@ public class UpdateService extends IntentService {
                     cursor.close();
                     Thread.sleep(800);
                 } catch (Exception e) {
+                    if (cursor != null)
+                        cursor.close();
                     if (!e.getMessage().contains("Index 0 requested"))
                         instance.trackEvent("update_manager", "downloadStatus", "Exception: " + e.getMessage(), 1L);
                     //Resetamos todos los datos para que pueda reiniciarse todo lo que hay por hacer

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.melmeria.R;
 import com.melmeria.core.MusicApplication;
 
 import java.io.File;
@@ -30,7 +31,9 @@ public class AsyncDeleteSong extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... strings) {
 
         File file = new File(filePath);
-        file.delete();
+        // A file that stays keeps its row, and the user is told.
+        if (!file.delete() && file.exists())
+            return false;
         ((MusicApplication) mContext.getApplicationContext()).getDBAccessHelper().deleteSongByFilePath(filePath);
         return true;
 
@@ -47,6 +50,8 @@ public class AsyncDeleteSong extends AsyncTask<String, Void, Boolean> {
             // literal.
             EventBus.getDefault().post("REFRESH_LIST");
 
+        } else {
+            Toast.makeText(mContext, R.string.error, Toast.LENGTH_SHORT).show();
         }
 
 

@@ -18,8 +18,8 @@ import com.melmeria.core.PlaylistManager;
 import java.util.List;
 
 /**
- * Pauses playback when the music volume drops to zero and resumes it when the volume rises, only
- * while the volume preference is on and the app is in front.
+ * Pauses playback when the music volume drops to zero and resumes it when the volume rises from
+ * zero, only while the volume preference is on and the app is in front.
  */
 public class VolumeBroadcastReceiver extends BroadcastReceiver{
 
@@ -49,8 +49,11 @@ public class VolumeBroadcastReceiver extends BroadcastReceiver{
                 if (isAppForground(context)) {
 
                     // invokePausePlay is used both to pause and to resume, so the playback state
-                    // checks decide which one happens.
-                    if (nMediaStreamVolume > 0 && manager != null && manager.getCurrentPlaybackState() != PlaylistServiceCore.PlaybackState.PLAYING) {
+                    // checks decide which one happens. Only a rise of the music volume from zero
+                    // resumes, so a pause the user chose stays.
+                    if (nMediaStreamVolume > 0 && manager != null && manager.getCurrentPlaybackState() != PlaylistServiceCore.PlaybackState.PLAYING
+                            && intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) == AudioManager.STREAM_MUSIC
+                            && intent.getIntExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", -1) == 0) {
 
                         manager.invokePausePlay();
 

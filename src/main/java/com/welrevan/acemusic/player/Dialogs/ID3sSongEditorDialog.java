@@ -89,7 +89,7 @@ public class ID3sSongEditorDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // The builder is created before this block, so if getSongTags throws, the returned dialog
-        // has no title, view or buttons.
+        // only tells that the tags can't be edited.
         try {
 
             getSongTags(SONG_URI);
@@ -136,6 +136,7 @@ public class ID3sSongEditorDialog extends DialogFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            builder.setTitle(R.string.edit_tags).setMessage(R.string.unable_to_edit_song_tags);
         }
 
         return builder.create();
@@ -180,8 +181,8 @@ public class ID3sSongEditorDialog extends DialogFragment {
 
 
     /**
-     * Returns false only when the file cannot be read. Failures while setting a field, committing
-     * or updating the database are printed or ignored, and the method still returns true.
+     * Returns false when the file cannot be read or written. Failures while setting a field or
+     * updating the database are printed or ignored, and the method still returns true.
      */
     public boolean saveSongTags(String filePath)  {
 
@@ -266,17 +267,18 @@ public class ID3sSongEditorDialog extends DialogFragment {
 
 
             try {
-                // A CannotWriteException is only printed and does not set hasErrors.
+                // A file that can't be written is a failed save.
                 audioFile.commit();
             } catch (CannotWriteException e) {
                 e.printStackTrace();
+                hasErrors = true;
             }
 
             // When every copied field is empty, the database update is skipped.
             if(newValues.size() > 0){
                 try {
 
-                    DBAccessHelper dbAccessHelper = new DBAccessHelper(mContext.getApplicationContext());
+                    DBAccessHelper dbAccessHelper = DBAccessHelper.getInstance(mContext.getApplicationContext());
 
                     Logs.verbose("YM2", "SONG_URI " + SONG_URI);
 

@@ -260,6 +260,7 @@ public class PlaybackKickstarter {
                         mediaItems.add(mSongHelper);
                     }
                 }
+                songsCursor.close();
 
 
                 /** Hand the songs and the start index to the playlist manager */
