@@ -61,7 +61,7 @@ public class NowPlayingActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    /** J4: a tapped song of the library list plays in NowPlaying; pause, next, previous, seek, swipe. */
+    /** A tapped song of the library list plays in NowPlaying; pause, next, previous, seek, swipe. */
     @Test
     public void tappedSongPlaysAndIsControlled() {
         scanLibrary();
@@ -97,7 +97,7 @@ public class NowPlayingActivityTest {
         assertPlaying(nowPlaying, 2, "Noche Eléctrica");
     }
 
-    /** J1: an ACTION_VIEW intent for a library file plays it. */
+    /** An ACTION_VIEW intent for a library file plays it. */
     @Test
     public void viewIntentPlaysTheFile() {
         scanLibrary();
@@ -131,7 +131,7 @@ public class NowPlayingActivityTest {
         assertTrue(nowPlaying.isFinishing());
     }
 
-    /** J5: lyrics of the playing song (none found for an unknown one), its video, an equalizer preset. */
+    /** Lyrics of the playing song (none found for an unknown one), its video, an equalizer preset. */
     @Test
     public void lyricsVideoAndEqualizerOfThePlayingSong() throws ReflectiveOperationException {
         scanLibrary();

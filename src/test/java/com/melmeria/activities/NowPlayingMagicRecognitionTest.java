@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingMagicRecognitionTest {
 
-    /** J16: an untagged local song is recognised while it plays; tags, row and lists follow, and it is not fingerprinted again. */
+    /** An untagged local song is recognised while it plays; tags, row and lists follow, and it is not fingerprinted again. */
     @Test
     public void recognisesAPlayingLocalSong() throws Exception {
         MediaStoreProvider store = AppHost.setUp();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionFragmentTest {
 
-    /** J15: drawer, listen to a catalogue track, then to silence, then search a history row. */
+    /** Drawer, listen to a catalogue track, then to silence, then search a history row. */
     @Test
     public void recognisesWhatTheMicrophoneHearsAndSearchesItFromTheHistory() throws Exception {
         AppHost.setUp();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The search bar (J9), trending and browsing (J11) and voice search (J12), from MainActivity.
+ * The search bar, trending and browsing, and voice search, from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest {

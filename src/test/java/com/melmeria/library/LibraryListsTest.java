@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the library lists the drawer opens. */
+/** The library lists the drawer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryListsTest {
     /** The texts the activity's content shows, in order. */

@@ -25,7 +25,7 @@ import standin.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the library scan, from ServiceUtils.startMusicScan to the songs list. */
+/** The library scan, from ServiceUtils.startMusicScan to the songs list. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScanTest {
     /** Scans the media store as the app does and waits until the tags are reread and covers fetched. */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: results are downloaded through the device's download manager, then tagged and scanned. */
+/** Results are downloaded through the device's download manager, then tagged and scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final OnlineScreen screen = new OnlineScreen();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a result plays, a YouTube one through the converter sites. */
+/** A result plays, a YouTube one through the converter sites. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayTest {
     private final OnlineScreen screen = new OnlineScreen();

@@ -24,7 +24,7 @@ import standin.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: song search across the enabled providers. */
+/** Song search across the enabled providers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderSearchTest {
     private final OnlineScreen screen = new OnlineScreen();

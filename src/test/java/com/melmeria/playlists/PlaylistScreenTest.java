@@ -26,7 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the playlist screen, from a tap in the drawer's playlists list. */
+/** The playlist screen, from a tap in the drawer's playlists list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistScreenTest {
 

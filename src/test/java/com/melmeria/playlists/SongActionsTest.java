@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the actions of ListViewFragment's overflow menus. Songs list: Camino Rojo, Luz de Mar, Noche Eléctrica, Río Lento. */
+/** The actions of ListViewFragment's overflow menus. Songs list: Camino Rojo, Luz de Mar, Noche Eléctrica, Río Lento. */
 @RunWith(RobolectricTestRunner.class)
 public class SongActionsTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the song editor, the artist editor and the caution dialog. */
+/** The song editor, the artist editor and the caution dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TagEditingTest {
 

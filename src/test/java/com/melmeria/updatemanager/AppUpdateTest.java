@@ -47,7 +47,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the app update, from MainActivity's resume, the boot and the alarm. DiskCache (the cached
+ * The app update, from MainActivity's resume, the boot and the alarm. DiskCache (the cached
  * JSON) is instrumented so that its clock is the one the tests move.
  */
 @RunWith(RobolectricTestRunner.class)
