@@ -26,6 +26,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.talleza.utilities.Preferences;
 import com.startapp.android.publish.StartAppAd;
 import com.melmeria.R;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.core.Router;
 import com.melmeria.fragments.GridViewFragment;
@@ -68,7 +69,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
     /**
      * 3 is the library songs list, used as the home view by back handling and event refreshes.
      */
-    private int mCurrentFragmentId = 3;
+    private int mCurrentFragmentId = Constants.SONGS_FRAGMENT;
     private int mCurrentFragmentLayout;
 
     /**
@@ -258,7 +259,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String string) {
-        if (mCurrentFragmentId == 3) {
+        if (mCurrentFragmentId == Constants.SONGS_FRAGMENT) {
             if (!string.equals("REFRESH_LIST"))
                 prepareSearchBar();
 
@@ -330,7 +331,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
                     bundle.putString("headerImagePath", searchSuggestion.getHighResImageUrl());
                     bundle.putString("headerText", searchSuggestion.getTitle());
                     bundle.putString("subText", "Albums");
-                    bundle.putInt("fragmentId", 14);
+                    bundle.putInt("fragmentId", Constants.SEARCH_RESULTS_FRAGMENT);
 
                     i.putExtras(bundle);
                     startActivity(i);
@@ -491,8 +492,8 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
                 }
 
                 if (cancelMainActivityBack) {
-                    if (mCurrentFragmentId != 3) {
-                        mCurrentFragmentId = 3;
+                    if (mCurrentFragmentId != Constants.SONGS_FRAGMENT) {
+                        mCurrentFragmentId = Constants.SONGS_FRAGMENT;
                         loadFragment(null);
                     } else {
                         startAppAd.onBackPressed();
@@ -504,7 +505,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
     }
 
     private void showSearchResults(String keyword, int resultType) {
-        mCurrentFragmentId = 14;
+        mCurrentFragmentId = Constants.SEARCH_RESULTS_FRAGMENT;
 
         searchResultsFragment = SearchResultsFragment.newInstance(keyword, resultType);
         loadFragment(null);
@@ -514,7 +515,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
      * Result type 1 search, keyed by keyword with a separate title.
      */
     private void showSearchResults(String keyword, String title) {
-        mCurrentFragmentId = 14;
+        mCurrentFragmentId = Constants.SEARCH_RESULTS_FRAGMENT;
 
         searchResultsFragment = SearchResultsFragment.newInstance(keyword, title, 1);
         loadFragment(null);
@@ -546,42 +547,42 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
             // An id with no case leaves mCurrentFragment as it was, so the previous fragment is
             // committed again.
             switch (mCurrentFragmentId) {
-                case 0:
+                case Constants.ARTISTS_FRAGMENT:
                     Tracking.trackView(this, "Artistas");
-                    mCurrentFragment = getLayoutFragment(0);
+                    mCurrentFragment = getLayoutFragment(Constants.ARTISTS_FRAGMENT);
                     navigationView.setCheckedItem(R.id.nav_artist);
                     break;
-                case 1:
+                case Constants.ALBUM_ARTISTS_FRAGMENT:
                     Tracking.trackView(this, "Albums");
-                    mCurrentFragment = getLayoutFragment(1);
+                    mCurrentFragment = getLayoutFragment(Constants.ALBUM_ARTISTS_FRAGMENT);
                     break;
-                case 2:
+                case Constants.ALBUMS_FRAGMENT:
                     Tracking.trackView(this, "Albums");
-                    mCurrentFragment = getLayoutFragment(2);
+                    mCurrentFragment = getLayoutFragment(Constants.ALBUMS_FRAGMENT);
                     navigationView.setCheckedItem(R.id.nav_albums);
                     break;
-                case 3:
+                case Constants.SONGS_FRAGMENT:
                     Tracking.trackView(this, "Tu música");
-                    mCurrentFragment = getLayoutFragment(3);
+                    mCurrentFragment = getLayoutFragment(Constants.SONGS_FRAGMENT);
                     navigationView.setCheckedItem(R.id.nav_library);
                     break;
-                case 4:
+                case Constants.PLAYLISTS_FRAGMENT:
                     Tracking.trackView(this, "Playlists");
-                    mCurrentFragment = getLayoutFragment(4);
+                    mCurrentFragment = getLayoutFragment(Constants.PLAYLISTS_FRAGMENT);
                     navigationView.setCheckedItem(R.id.nav_playlist);
                     break;
-                case 5:
+                case Constants.GENRES_FRAGMENT:
                     Tracking.trackView(this, "Géneros");
-                    mCurrentFragment = getLayoutFragment(5);
+                    mCurrentFragment = getLayoutFragment(Constants.GENRES_FRAGMENT);
                     navigationView.setCheckedItem(R.id.nav_genres);
                     break;
-                case 7:
+                case Constants.RECOGNITION_FRAGMENT:
                     containerLayoutParams.topMargin = 0;
                     Tracking.trackView(this, "Reconocimiento de canciones");
                     mCurrentFragment = mRecognitionFragment;
                     mSearchView.setVisibility(View.GONE);
                     break;
-                case 14:
+                case Constants.SEARCH_RESULTS_FRAGMENT:
                     // Requires searchResultsFragment to be assigned first. Both showSearchResults
                     // overloads set it before calling loadFragment.
                     mCurrentFragment = searchResultsFragment;
@@ -602,44 +603,44 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
         Bundle args = new Bundle();
 
         switch (id) {
-            case 0:
-                mCurrentFragmentLayout = 1;
-                args.putInt("FragmentId", 0);
+            case Constants.ARTISTS_FRAGMENT:
+                mCurrentFragmentLayout = Constants.GRID_LAYOUT;
+                args.putInt("FragmentId", Constants.ARTISTS_FRAGMENT);
                 args.putString("FragmentHeader", getResources().getString(R.string.artists));
                 break;
 
-            case 1:
-                mCurrentFragmentLayout = 1;
-                args.putInt("FragmentId", 1);
+            case Constants.ALBUM_ARTISTS_FRAGMENT:
+                mCurrentFragmentLayout = Constants.GRID_LAYOUT;
+                args.putInt("FragmentId", Constants.ALBUM_ARTISTS_FRAGMENT);
                 args.putString("FragmentHeader", getResources().getString(R.string.album_artists));
                 break;
 
-            case 2:
-                mCurrentFragmentLayout = 1;
-                args.putInt("FragmentId", 2);
+            case Constants.ALBUMS_FRAGMENT:
+                mCurrentFragmentLayout = Constants.GRID_LAYOUT;
+                args.putInt("FragmentId", Constants.ALBUMS_FRAGMENT);
                 args.putString("FragmentHeader", getResources().getString(R.string.albums));
                 break;
 
-            case 3:
-                mCurrentFragmentLayout = 0;
-                args.putInt("FragmentId", 3);
+            case Constants.SONGS_FRAGMENT:
+                mCurrentFragmentLayout = Constants.LIST_LAYOUT;
+                args.putInt("FragmentId", Constants.SONGS_FRAGMENT);
                 args.putString("FragmentHeader", getResources().getString(R.string.songs));
                 break;
 
-            case 4:
-                mCurrentFragmentLayout = 0;
-                args.putInt("FragmentId", 4);
+            case Constants.PLAYLISTS_FRAGMENT:
+                mCurrentFragmentLayout = Constants.LIST_LAYOUT;
+                args.putInt("FragmentId", Constants.PLAYLISTS_FRAGMENT);
                 args.putString("FragmentHeader", getResources().getString(R.string.playlists));
                 break;
 
-            case 5:
-                mCurrentFragmentLayout = 1;
-                args.putInt("FragmentId", 5);
+            case Constants.GENRES_FRAGMENT:
+                mCurrentFragmentLayout = Constants.GRID_LAYOUT;
+                args.putInt("FragmentId", Constants.GENRES_FRAGMENT);
                 args.putString("FragmentHeader", getResources().getString(R.string.genres));
                 break;
         }
 
-        Fragment fragment = mCurrentFragmentLayout == 1 ? new GridViewFragment() : new ListViewFragment();
+        Fragment fragment = mCurrentFragmentLayout == Constants.GRID_LAYOUT ? new GridViewFragment() : new ListViewFragment();
         fragment.setArguments(args);
 
         return fragment;
@@ -678,22 +679,22 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
         Boolean needChangeFragment = false;
         switch (id) {
             case R.id.nav_library:
-                needChangeFragment = setCurrentFragmentId(3);
+                needChangeFragment = setCurrentFragmentId(Constants.SONGS_FRAGMENT);
                 break;
             case R.id.nav_artist:
-                needChangeFragment = setCurrentFragmentId(0);
+                needChangeFragment = setCurrentFragmentId(Constants.ARTISTS_FRAGMENT);
                 break;
             case R.id.nav_albums:
-                needChangeFragment = setCurrentFragmentId(2);
+                needChangeFragment = setCurrentFragmentId(Constants.ALBUMS_FRAGMENT);
                 break;
             case R.id.nav_genres:
-                needChangeFragment = setCurrentFragmentId(5);
+                needChangeFragment = setCurrentFragmentId(Constants.GENRES_FRAGMENT);
                 break;
             case R.id.nav_playlist:
-                needChangeFragment = setCurrentFragmentId(4);
+                needChangeFragment = setCurrentFragmentId(Constants.PLAYLISTS_FRAGMENT);
                 break;
             case R.id.nav_recognition:
-                needChangeFragment = setCurrentFragmentId(7);
+                needChangeFragment = setCurrentFragmentId(Constants.RECOGNITION_FRAGMENT);
                 break;
             case R.id.nav_countdown:
                 Intent i = new Intent(this, MusicStopActivity.class);
