@@ -437,19 +437,13 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
         intent.putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true);
         intent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 600);
         intent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", 600);
-        startActivityForResult(intent, DEFAULT_AUDIOID2);
+        startActivityForResult(intent, Constants.VOICE_REQUEST_CODE);
     }
-
-    /**
-     * Request code for speech recognition. It must fit in the lower 16 bits (33621 < 65536) for a
-     * support-library activity to accept it.
-     */
-    final int DEFAULT_AUDIOID2 = 33621;
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        if (requestCode == DEFAULT_AUDIOID2 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.VOICE_REQUEST_CODE && resultCode == RESULT_OK) {
 
             final ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 

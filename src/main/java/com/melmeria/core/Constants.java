@@ -11,6 +11,10 @@ public class Constants {
     public static final String MAGIC_TIPS_HELP = "magic_tip_showed";
     public static final String ENABLE_PROVIDERS_TIPS_HELP = "enable_providers_tip_showed";
     public static final String ID3_TIPS_HELP = "id3_tip_showed";
+    /**
+     * Request code for speech recognition. It must fit in the lower 16 bits (33621 < 65536) for a
+     * support-library activity to accept it.
+     */
     public static final int VOICE_REQUEST_CODE = 33621;
     public static final int DEFAULT_TIME_TO_START_RECORDING = 1000;
     public static final String CURRENT_THEME = "CurrentTheme";
