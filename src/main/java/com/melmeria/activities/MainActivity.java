@@ -86,7 +86,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
     private Timer timer = new Timer();
     private String voiceSearchResult = null;
 
-    UpdateManager instance;
+    UpdateManager updateManager;
     NotificationHelper notificationHelper;
 
     UpdateManagerConfiguration.Builder updateManagerConfiguration = new UpdateManagerConfiguration.Builder();
@@ -118,8 +118,8 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
             File file = new File(getIntent().getData().getPath());
             // Single quotes are doubled so the path stays inside the quoted SQL literal, e.g.
             // "/sdcard/It's.mp3" gives " AND file_path = '/sdcard/It''s.mp3'".
-            String filePath = " AND file_path = '" + file.getAbsolutePath().replace("'", "''") + "'";
-            getApp().getPlaybackKickstarter().initPlayback(getApplicationContext(), filePath, 0, 0, true, false);
+            String querySelection = " AND file_path = '" + file.getAbsolutePath().replace("'", "''") + "'";
+            getApp().getPlaybackKickstarter().initPlayback(getApplicationContext(), querySelection, 0, 0, true, false);
         }
 
         //Update
@@ -237,8 +237,8 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
      * runs each time the activity comes to the front.
      */
     private void setUpdateManager() {
-        instance = UpdateManager.getInstance(this, updateManagerConfiguration.build());
-        instance.checkForUpdates(this);
+        updateManager = UpdateManager.getInstance(this, updateManagerConfiguration.build());
+        updateManager.checkForUpdates(this);
     }
 
     @Override
