@@ -36,6 +36,7 @@ import com.talleza.utilities.Preferences;
 import com.melmeria.R;
 import com.melmeria.adapters.PlaylistPagerAdapter;
 import com.melmeria.api.EchoPrint;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.core.PlaylistManager;
 import com.melmeria.fragments.PlaylistPagerFragment;
@@ -63,7 +64,7 @@ import org.jaudiotagger.tag.images.ArtworkFactory;
 
 public class NowPlayingActivity extends SuperActivity implements EchoPrint.PrintCallback, PlaylistListener<SongHelper>, ProgressListener  {
 
-    private static final int SEEKBAR_STROBE_ANIM_REPEAT = -1;
+    private static final int SEEKBAR_STROBE_ANIM_REPEAT = Animation.INFINITE;
     private AlphaAnimation mSeekbarStrobeAnim;
 
     private Handler mHandler = new Handler();
@@ -98,7 +99,7 @@ public class NowPlayingActivity extends SuperActivity implements EchoPrint.Print
      * Playback position in ms that must be passed before fingerprinting starts. onResult resets it
      * to 1000; a failed attempt multiplies it by 4.
      */
-    private int echoPrintStartPosition = 1000;
+    private int echoPrintStartPosition = Constants.DEFAULT_TIME_TO_START_RECORDING;
 
     private EchoPrint echoPrint;
 
@@ -133,10 +134,9 @@ public class NowPlayingActivity extends SuperActivity implements EchoPrint.Print
             // The formatter appends to the shared builder, so it must be cleared before every
             // call. Otherwise earlier times would prefix the result.
             formatBuilder.setLength(0);
-            String timeText = hours > 0 ? formatter.format(
+            return hours > 0 ? formatter.format(
                     "%d:%02d:%02d", hours, minutes, seconds).toString() : formatter
                     .format("%02d:%02d", minutes, seconds).toString();
-            return timeText;
         }
     }
 
@@ -292,7 +292,7 @@ public class NowPlayingActivity extends SuperActivity implements EchoPrint.Print
             });
 
             mHandler.removeCallbacks(mStopRecognition);
-            echoPrintStartPosition = 1000;
+            echoPrintStartPosition = Constants.DEFAULT_TIME_TO_START_RECORDING;
             TagOptionSingleton.getInstance().setAndroid(true);
             AudioFile f = AudioFileIO.read(new File(mPlaylistManager.getCurrentItem().getFilePath()));
             // The tag is replaced with an empty ID3v2.3 tag. Any field not set below is dropped
