@@ -100,7 +100,7 @@ public class MusicApplication extends MultiDexApplication {
      * Always 1 (LIGHT_THEME). CURRENT_THEME is not read here.
      */
     public int getCurrentTheme() {
-        return 1;
+        return Constants.LIGHT_THEME;
     }
 
     /**
@@ -109,7 +109,7 @@ public class MusicApplication extends MultiDexApplication {
      */
     public boolean isMagicRecognitionEnabled() {
         return Preferences.readSharedPreference(this, getString(R.string.preference_magic_recognition),
-                Boolean.valueOf(getResources().getBoolean(R.bool.preference_magic_recognition_default)));
+                getResources().getBoolean(R.bool.preference_magic_recognition_default));
     }
 
     /**
