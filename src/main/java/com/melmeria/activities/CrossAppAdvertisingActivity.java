@@ -156,13 +156,13 @@ public class CrossAppAdvertisingActivity extends SuperActivity implements Adapte
         // Any failure, including opening the link or sending the click, ends in a generic error
         // toast.
         try {
-            RelatedApp re = adapter.getItem(position);
+            RelatedApp relatedApp = adapter.getItem(position);
             // API entries carry no nativeAdDetails and open their download link; ad entries report
             // the click through the ad SDK instead.
-            if (re.nativeAdDetails == null) {
-                Router.startNavigator(this.getActivity(), re.download_link, true);
+            if (relatedApp.nativeAdDetails == null) {
+                Router.startNavigator(this.getActivity(), relatedApp.download_link, true);
             } else {
-                re.nativeAdDetails.sendClick(this);
+                relatedApp.nativeAdDetails.sendClick(this);
             }
         } catch (final Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT)

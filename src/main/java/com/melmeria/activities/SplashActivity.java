@@ -28,13 +28,13 @@ public class SplashActivity extends AppCompatActivity {
         // The flag defaults to true, so the first launch switches off every provider but one, then
         // clears the flag so this runs once.
         if (Preferences.readSharedPreference(this, "disable_all", true)) {
-            for (Providers ava : Providers.values()) {
+            for (Providers provider : Providers.values()) {
                 // The provider whose preference name equals R.string.serpiente keeps its stored
                 // value.
-                if (!ava.animalPreferenceName.equals(getString(R.string.serpiente)))
+                if (!provider.animalPreferenceName.equals(getString(R.string.serpiente)))
                     Preferences.writeSharedPreference(
                             this,
-                            ava.animalPreferenceName,
+                            provider.animalPreferenceName,
                             false);
             }
             Preferences.writeSharedPreference(this, "disable_all", false);
