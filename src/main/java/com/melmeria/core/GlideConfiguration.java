@@ -24,8 +24,7 @@ public class GlideConfiguration implements GlideModule {
         // 104857600 bytes = 100 * 1024 * 1024, i.e. 100 MiB.
         int cacheSize100MegaBytes = 104857600;
         // The disk cache lives under the app's external cache directory.
-        ExternalCacheDiskCacheFactory externalCacheDiskCacheFactory = new ExternalCacheDiskCacheFactory(context, cacheSize100MegaBytes);
-        builder.setDiskCache(externalCacheDiskCacheFactory);
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, cacheSize100MegaBytes));
         Logs.verbose("GLIDECONF", Glide.getPhotoCacheDir(context).getPath());
     }
 
