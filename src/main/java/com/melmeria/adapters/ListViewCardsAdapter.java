@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talleza.utilities.Logs;
 import com.melmeria.R;
+import com.melmeria.core.Constants;
 import com.melmeria.interfaces.ListViewFragmentListener;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class ListViewCardsAdapter extends BaseAdapter {
 
             // Applied only when the row is inflated. fragmentId is fixed for this adapter, so
             // recycled rows already carry the rule.
-            if(fragmentId == 4) {
+            if(fragmentId == Constants.PLAYLISTS_FRAGMENT) {
                 RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) holder.titleText.getLayoutParams();
                 lay.addRule(RelativeLayout.CENTER_VERTICAL);
                 holder.titleText.setLayoutParams(lay);
@@ -102,11 +103,11 @@ public class ListViewCardsAdapter extends BaseAdapter {
         holder.rightSubText.setText(temp.getDuration());
 
         // Only turned on here. No branch hides it again.
-        if(fragmentId == 15){
+        if(fragmentId == Constants.SONGS_IN_PLAYLIST_FRAGMENT){
             holder.playlists_flipped_handle.setVisibility(View.VISIBLE);
         }
 
-        if(fragmentId == 4) {
+        if(fragmentId == Constants.PLAYLISTS_FRAGMENT) {
             // The artist is replaced by the playlist's song count. The singular string is used
             // only for exactly 1, so 0 and 2 both take the plural.
             holder.subText.setText(temp.getPlayListSongCount() + " " + (temp.getPlayListSongCount() == 1 ? holder.subText.getContext().getString(R.string.song_small) : holder.subText.getContext().getString(R.string.songs_small)));

@@ -22,6 +22,7 @@ import com.welrevan.acemusic.player.Helpers.UIElementsHelper;
 import com.talleza.utilities.Preferences;
 import com.melmeria.R;
 import com.melmeria.adapters.GridViewCardsAdapter;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.helpers.DBAccessHelper;
 import com.melmeria.helpers.TextHelper;
@@ -46,9 +47,9 @@ public class GridViewFragment extends SuperFragment implements ListViewFragmentL
             SongHelper group = adapterElements.get(position);
             // Single quotes are doubled so each value stays inside its quoted SQL literal.
             String selection;
-            if (mFragmentId == 0)
+            if (mFragmentId == Constants.ARTISTS_FRAGMENT)
                 selection = " AND artist = '" + group.getArtist().replace("'", "''") + "'";
-            else if (mFragmentId == 2)
+            else if (mFragmentId == Constants.ALBUMS_FRAGMENT)
                 selection = " AND album = '" + group.getAlbum().replace("'", "''")
                         + "' AND artist = '" + group.getArtist().replace("'", "''") + "'";
             else
@@ -157,8 +158,8 @@ public class GridViewFragment extends SuperFragment implements ListViewFragmentL
                         group.setArtist(DBAccessHelper.getString(c, "artist"));
                         group.setAlbum(DBAccessHelper.getString(c, "album"));
                         group.setGenre(DBAccessHelper.getString(c, "genre"));
-                        group.setTitle(mFragmentId == 0 ? group.getArtist()
-                                : mFragmentId == 2 ? group.getAlbum() : group.getGenre());
+                        group.setTitle(mFragmentId == Constants.ARTISTS_FRAGMENT ? group.getArtist()
+                                : mFragmentId == Constants.ALBUMS_FRAGMENT ? group.getAlbum() : group.getGenre());
                         group.setFilePath(DBAccessHelper.getString(c, "file_path"));
                         group.setAlbumArtPath(DBAccessHelper.getString(c, "album_art_path"));
                         group.setPlayListSongCount(c.getInt(c.getColumnIndex("songs_in_group")));

@@ -30,6 +30,7 @@ import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
 import com.melmeria.R;
 import com.melmeria.adapters.ListViewCardsAdapter;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.core.Router;
 import com.melmeria.helpers.MediaStoreAccessHelper;
@@ -57,14 +58,14 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             switch (mFragmentId) { //Handle clicks based on Fragment type.
-                case 3:
+                case Constants.SONGS_FRAGMENT:
                     // The whole list and the clicked position are passed, so playback can go on
                     // past the tapped song.
                     MusicApplication.getPlaybackKickstarter()
                             .initBySongHelperList(adapterElements, position);
                     break;
 
-                case 4:
+                case Constants.PLAYLISTS_FRAGMENT:
                     // A playlist with zero songs does nothing on click.
                     if ((adapterElements.get(position)).getPlayListSongCount() > 0)
                         Router.startPlaylistSongsActivity(getActivity(),
@@ -72,9 +73,9 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                                 adapterElements.get(position).getId() + "");
                     break;
 
-                case 15:
+                case Constants.SONGS_IN_PLAYLIST_FRAGMENT:
                     MusicApplication.getPlaybackKickstarter()
-                            .initPlayback(view.getContext(), playlist_id, 4, position, true, true);
+                            .initPlayback(view.getContext(), playlist_id, Constants.PLAY_ALL_IN_PLAYLIST, position, true, true);
                     break;
             }
         }
@@ -143,11 +144,11 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
         PopupMenu menu = new PopupMenu(v.getContext(), v);
 
         //Load and inflate the overflow menu that is appropriate to the fragment that called it.
-        if (mFragmentId == 4)
+        if (mFragmentId == Constants.PLAYLISTS_FRAGMENT)
             menu.inflate(R.menu.playlist_overflow_menu);
-        else if(mFragmentId == 15)
+        else if(mFragmentId == Constants.SONGS_IN_PLAYLIST_FRAGMENT)
             menu.inflate(R.menu.song_in_playlist_overflow_menu);
-        else if (mFragmentId == 3)
+        else if (mFragmentId == Constants.SONGS_FRAGMENT)
             menu.inflate(R.menu.song_overflow_menu);
         else
             menu.inflate(R.menu.artist_overflow_menu);
@@ -184,7 +185,7 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
 
                         // Only fragment 3 adds a single song; every other id, including playlists,
                         // adds by artist.
-                        if(mFragmentId == 3)
+                        if(mFragmentId == Constants.SONGS_FRAGMENT)
                             bundleAddToPlaylist.putString("ADD_TYPE", "SONG");
                         else
                             bundleAddToPlaylist.putString("ADD_TYPE", "ARTIST");
@@ -209,7 +210,7 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
 
                         // Fragments 3 and 15 show songs, so they get the song tag editor; the
                         // bundle still says EDIT_TYPE ARTIST in both branches.
-                        if (mFragmentId == 3 || mFragmentId == 15){
+                        if (mFragmentId == Constants.SONGS_FRAGMENT || mFragmentId == Constants.SONGS_IN_PLAYLIST_FRAGMENT){
                             ID3sSongEditorDialog id3SongEditor = new ID3sSongEditorDialog();
                             if (id3SongEditor != null) {
                                 id3SongEditor.setArguments(bundle);
@@ -311,7 +312,7 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                     Cursor mCursor;
 
                     //Query for all unique playlists if this fragment is showing playlists.
-                    if (mFragmentId == 4)
+                    if (mFragmentId == Constants.PLAYLISTS_FRAGMENT)
                         mCursor = MediaStoreAccessHelper.getAllUniquePlaylists(getActivity(),
                                 ((MusicApplication)getActivity().getApplicationContext()).getDBAccessHelper());
 
@@ -349,11 +350,11 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                 SongHelper mSongHelper = new SongHelper();
                 switch (mFragmentId) {
 
-                    case 15:
+                    case Constants.SONGS_IN_PLAYLIST_FRAGMENT:
                         // A playlist's songs also carry its id, which removal from it reads; then
                         // they load as songs do.
                         mSongHelper.setPlaylistId(Long.parseLong(playlist_id));
-                    case 3:
+                    case Constants.SONGS_FRAGMENT:
                         mSongHelper.setId(c.getLong((c.getColumnIndex("song_id"))));
                         mSongHelper.setTitle(c.getString(c.getColumnIndex("title")));
                         mSongHelper.setAlbum(c.getString(c.getColumnIndex("album")));
@@ -365,7 +366,7 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                         mSongHelper.setSource("local");
                         break;
 
-                    case 4:
+                    case Constants.PLAYLISTS_FRAGMENT:
 
                                     /* Load the playlist name and number of songs. */
                         mSongHelper.setId(c.getLong(c.getColumnIndex(MediaStore.Audio.Playlists._ID)));

@@ -22,6 +22,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.talleza.utilities.Strings;
 import com.melmeria.R;
 import com.melmeria.adapters.SongsInPlaylistAdapter;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.helpers.MediaStoreAccessHelper;
 import com.melmeria.helpers.TextHelper;
@@ -130,7 +131,7 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
 
         // The clicked position is passed as the index to start playback from within this playlist.
         MusicApplication.getPlaybackKickstarter().initPlayback(mContext, playlist_id,
-                4, position, true, true);
+                Constants.PLAY_ALL_IN_PLAYLIST, position, true, true);
     }
 
     /**
@@ -150,7 +151,7 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
                 // The ids are joined with commas, so {"12","7"} gives " AND song_id IN (12,7)".
                 String mQuerySelection = " AND song_id IN (" + Strings.implode(songs, ",") + ")";
                 Cursor cursor = mApp.getDBAccessHelper().getFragmentCursor(mContext,
-                        mQuerySelection, 15);
+                        mQuerySelection, Constants.SONGS_IN_PLAYLIST_FRAGMENT);
                 SongHelper mSongHelper;
                 /* Keep the playlist order by walking the playlist ids and matching cursor rows. */
                 for (String value : songs) {
@@ -244,7 +245,7 @@ public class SongsInplaylistFragment extends SuperFragment implements AdapterVie
                 // The empty text appears only when the query produced no songs.
                 if (adapter.getCount() == 0) {
                     empty_view_text.setVisibility(View.VISIBLE);
-                    empty_view_text.setText(TextHelper.getTextForNoResultsFragment(getActivity(), 15));
+                    empty_view_text.setText(TextHelper.getTextForNoResultsFragment(getActivity(), Constants.SONGS_IN_PLAYLIST_FRAGMENT));
                 } else {
                     empty_view_text.setVisibility(View.GONE);
                 }
