@@ -12,6 +12,7 @@ import com.welrevan.acemusic.player.Helpers.UIElementsHelper;
 import com.bumptech.glide.Glide;
 import com.melmeria.R;
 import com.melmeria.interfaces.SearchAdapterListener;
+import com.melmeria.model.SongResultItem;
 import com.melmeria.model.lastfm.GetTopArtists;
 import com.melmeria.model.lastfm.GetTopGenres;
 
@@ -78,7 +79,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 		if (searchResults != null) {
 			if (searchResults instanceof GetTopGenres) {
 				this.getTopGenres = ((GetTopGenres) searchResults);
-				resultType = 6;
+				resultType = SongResultItem.RESULT_TYPE_TOP_GENRES;
 			}
 		}
 	}
@@ -98,7 +99,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 	// Replace the contents of a view (invoked by the layout manager)
 	@Override
 	public void onBindViewHolder(final ItemClusterViewHolder viewHolder, final int position) {
-		if (resultType == 6) {
+		if (resultType == SongResultItem.RESULT_TYPE_TOP_GENRES) {
 			viewHolder.more_results.setVisibility(View.GONE);
 			GetTopGenres.Tag tagItem = this.getTopGenres.tags.tag.get(position);
 
@@ -163,7 +164,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 	public int getItemCount() {
 		int itemCount = 0;
 		switch (resultType) {
-			case 6:
+			case SongResultItem.RESULT_TYPE_TOP_GENRES:
 				itemCount = this.getTopGenres.tags.tag.size();
 				break;
 		}

@@ -34,6 +34,7 @@ import com.melmeria.helpers.MusicDataHelper;
 import com.melmeria.helpers.TextHelper;
 import com.melmeria.interfaces.SearchAdapterListener;
 import com.melmeria.interfaces.SongResultItemListener;
+import com.melmeria.model.SongResultItem;
 import com.melmeria.model.SongSearchResults;
 import com.melmeria.model.lastfm.GetTopArtists;
 import com.melmeria.model.lastfm.GetTopGenres;
@@ -144,12 +145,12 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
                 progressBar.setVisibility(View.GONE);
                 try {
                     switch (resultType) {
-                        case 1:
-                        case 3:
+                        case SongResultItem.RESULT_TYPE_SONG:
+                        case SongResultItem.RESULT_TYPE_KEYWORD:
                             SongSearchResults songSearchResults = (SongSearchResults) msg.obj;
                             setupRecyclerView(songSearchResults);
                             break;
-                        case 4:
+                        case SongResultItem.RESULT_TYPE_TOP_ARTIST:
                             getTopArtists = (GetTopArtists) msg.obj;
                             // Only a non-empty list is painted; any null link in the chain or an
                             // empty list takes the no-results path instead.
@@ -159,7 +160,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
                                 paintNoResultsOrError();
                             }
                             break;
-                        case 5:
+                        case SongResultItem.RESULT_TYPE_TOP_TRACKS:
                             getTopTracks = (GetTopTracks) msg.obj;
                             if (getTopTracks != null && getTopTracks.tracks != null && getTopTracks.tracks.tracks != null && getTopTracks.tracks.tracks.size() > 0) {
                                 setupRecyclerView(getTopTracks);
@@ -167,7 +168,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
                                 paintNoResultsOrError();
                             }
                             break;
-                        case 6:
+                        case SongResultItem.RESULT_TYPE_TOP_GENRES:
                             getTopGenres = (GetTopGenres) msg.obj;
                             if (getTopGenres != null && getTopGenres.tags != null && getTopGenres.tags.tag != null && getTopGenres.tags.tag.size() > 0) {
                                 setupRecyclerView(getTopGenres);
@@ -185,7 +186,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
 
         // Song searches (types 1 and 3) are delegated to MusicDataHelper, which delivers results
         // through paintHandler; any other type is loaded here on a worker thread.
-        if (resultType != 1 && resultType != 3) {
+        if (resultType != SongResultItem.RESULT_TYPE_SONG && resultType != SongResultItem.RESULT_TYPE_KEYWORD) {
 
             // The Last.fm calls run off the main thread. Only sendMessage hands the result back,
             // so the UI is updated only inside handleMessage.
@@ -194,13 +195,13 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
                     Message msg = paintHandler.obtainMessage();
                     msg.what = resultType;
                     switch (resultType) {
-                        case 4:
+                        case SongResultItem.RESULT_TYPE_TOP_ARTIST:
                             msg.obj = DataHelper.lastFmGeoGetTopArtists(getActivity().getApplicationContext());
                             break;
-                        case 5:
+                        case SongResultItem.RESULT_TYPE_TOP_TRACKS:
                             msg.obj = DataHelper.lastFmGeoGetTopTracks(getActivity().getApplicationContext());
                             break;
-                        case 6:
+                        case SongResultItem.RESULT_TYPE_TOP_GENRES:
                             msg.obj = DataHelper.lastFmGetTopGenres(getActivity().getApplicationContext());
                             break;
                     }
@@ -219,7 +220,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
     private void setupRecyclerView (Object object) {
         LinearLayoutManager linearLayoutManager;
         GridLayoutManager gridLayoutManager;
-        if (resultType == 4 || resultType == 5) {
+        if (resultType == SongResultItem.RESULT_TYPE_TOP_ARTIST || resultType == SongResultItem.RESULT_TYPE_TOP_TRACKS) {
             gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             // The grid is painted again on each return to it, so the previous spacing goes first.
             list.removeItemDecoration(itemDecoration);
@@ -230,7 +231,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
             list.setAdapter(trendingsAdapter);
             list.setVisibility(View.VISIBLE);
             list_view.setVisibility(View.GONE);
-        } else if (resultType == 6) {
+        } else if (resultType == SongResultItem.RESULT_TYPE_TOP_GENRES) {
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             list.setLayoutManager(linearLayoutManager);
             // Uses the field, not the parameter; handleMessage assigns getTopGenres just before
@@ -239,7 +240,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
             list.setAdapter(searchResultsAdapter);
             list.setVisibility(View.VISIBLE);
             list_view.setVisibility(View.GONE);
-        } else if (resultType == 1 || resultType == 3) {
+        } else if (resultType == SongResultItem.RESULT_TYPE_SONG || resultType == SongResultItem.RESULT_TYPE_KEYWORD) {
             list.setVisibility(View.GONE);
             list_view.setVisibility(View.VISIBLE);
             // Hides the fab while scrolling down and shows it again while scrolling up
@@ -448,7 +449,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
         this.artist = artist;
         this.song = title;
         prevResultType = resultType;
-        resultType = 1;
+        resultType = SongResultItem.RESULT_TYPE_SONG;
         list_view.setAdapter(null);
         songsResultsAdapter = null;
         startSearch();
