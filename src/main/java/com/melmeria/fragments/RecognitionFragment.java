@@ -26,10 +26,10 @@ public class RecognitionFragment extends SuperFragment implements EchoPrint.Prin
 
     public interface OnRecognitionFragmentMessageListener {
         /**
-         * @param path  the artist of the song
+         * @param artist the artist of the song
          * @param title the title of the song, searched with its artist
          */
-        void onResultClicked(String path, String title);
+        void onResultClicked(String artist, String title);
 
         void onMenuclicked();
     }
