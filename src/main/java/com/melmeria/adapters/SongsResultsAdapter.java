@@ -217,7 +217,7 @@ public class SongsResultsAdapter extends BaseAdapter implements Comparator<SongS
 		final SongSearchResults.SongSearchResultItem currentItem = getItem(position);
 		
 		// Set the title.
-        String albumName = currentItem.snippet.title;
+        String title = currentItem.snippet.title;
 
         String artworkPath = currentItem.snippet.thumbnails.getLowThumbnail();
 
@@ -230,7 +230,7 @@ public class SongsResultsAdapter extends BaseAdapter implements Comparator<SongS
             String html = "<b>" + currentItem.provider.animalName + ": </b>" + currentItem.snippet.title;
             mHolder.titleText.setText(Html.fromHtml(html));
         } else
-            mHolder.titleText.setText(albumName);
+            mHolder.titleText.setText(title);
 		
 		// Display the corresponding art.
         if (!mSelectedItemsIds.containsKey(position)) {
