@@ -233,8 +233,8 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                                         String.valueOf(adapterElements.get(position).getPlaylistId()),
                                         queryRunnable);
 
-                        FragmentTransaction fm = getFragmentManager().beginTransaction();
-                        deletePlaylistWarningDialog.show(fm, "DeletePlayListDialogCaution");
+                        FragmentTransaction deletePlaylistTransaction = getFragmentManager().beginTransaction();
+                        deletePlaylistWarningDialog.show(deletePlaylistTransaction, "DeletePlayListDialogCaution");
 
                         break;
                     // The song id and its playlist id are both needed to remove the song from that
@@ -247,8 +247,8 @@ public class ListViewFragment extends SuperFragment implements ListViewFragmentL
                                         adapterElements.get(position).getPlaylistId() + "",
                                         queryRunnable);
 
-                        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                        deleteSongFromPlaylistWarningDialog.show(fragmentManager, "DeleteSongFromPlaylistWarningDialog");
+                        FragmentTransaction deleteSongFromPlaylistTransaction = getFragmentManager().beginTransaction();
+                        deleteSongFromPlaylistWarningDialog.show(deleteSongFromPlaylistTransaction, "DeleteSongFromPlaylistWarningDialog");
 
                         break;
                     // No callback is passed here, so this fragment does not query again after a
