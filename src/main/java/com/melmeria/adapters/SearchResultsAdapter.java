@@ -91,9 +91,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
 		View v = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.view_item_searcher_result, viewGroup, false);
 
-		ItemClusterViewHolder vh = new ItemClusterViewHolder(v);
-
-		return vh;
+		return new ItemClusterViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)
