@@ -32,17 +32,17 @@ public class UpdatesDownloadReceiver extends BroadcastReceiver {
         try {
             // The fallback is 0 when the extra is absent. It only matches if 0 happens to be a key
             // in the map.
-            long enqueue = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            Logs.verbose("Downloader", "ID: " + enqueue);
-            if (Downloader.getInstance().getDownloadingIds().containsKey(enqueue)) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+            Logs.verbose("Downloader", "ID: " + downloadId);
+            if (Downloader.getInstance().getDownloadingIds().containsKey(downloadId)) {
                 try {
 
-                    SongSearchResults.SongSearchResultItem songSong = (SongSearchResults.SongSearchResultItem) Downloader.getInstance().getDownloadingIds().get(enqueue);
+                    SongSearchResults.SongSearchResultItem song = Downloader.getInstance().getDownloadingIds().get(downloadId);
                     // With no high thumbnail the file is left untouched, but the entry is still
                     // removed and the scan still starts.
-                    if (!TextUtils.isEmpty(songSong.snippet.thumbnails.getHighThumbnail())) {
+                    if (!TextUtils.isEmpty(song.snippet.thumbnails.getHighThumbnail())) {
 
-                        File mp3File = new File(songSong.filePath);
+                        File mp3File = new File(song.filePath);
                         Logs.verbose("enqueueDownload", "MP3: " + mp3File.getAbsolutePath());
                         AudioFile audioFile = AudioFileIO.read(mp3File);
                         // Any existing tag is replaced by an empty ID3v2.3 tag, so the committed
@@ -51,11 +51,11 @@ public class UpdatesDownloadReceiver extends BroadcastReceiver {
                         Tag tag = audioFile.getTag();
                         // The artwork is stored as a URL link, not image data. RecoverId3Service
                         // later reads it back through getImageUrl as album_art_path.
-                        Artwork artwork = ArtworkFactory.createLinkedArtworkFromURL(songSong.snippet.thumbnails.getHighThumbnail());
+                        Artwork artwork = ArtworkFactory.createLinkedArtworkFromURL(song.snippet.thumbnails.getHighThumbnail());
                         tag.setField(artwork);
                         audioFile.setTag(tag);
                         audioFile.commit();
-                        Logs.verbose("enqueueDownload", "Cover commit with url " + songSong.snippet.thumbnails.getHighThumbnail());
+                        Logs.verbose("enqueueDownload", "Cover commit with url " + song.snippet.thumbnails.getHighThumbnail());
                     }
                 } catch (Exception ex) {
                     Logs.verbose("Downloader", "exception " + ex.getMessage());
@@ -64,7 +64,7 @@ public class UpdatesDownloadReceiver extends BroadcastReceiver {
 
                 // The ID is removed whether tagging succeeded or threw, so a repeated broadcast
                 // for the same download is ignored.
-                Downloader.getInstance().getDownloadingIds().remove(enqueue);
+                Downloader.getInstance().getDownloadingIds().remove(downloadId);
                 Logs.verbose("Downloader", "Podemos lanzar el servicio");
                 // The library scan with notification starts 2000 ms after the tag commit.
                 new Handler().postDelayed(new Runnable() {
