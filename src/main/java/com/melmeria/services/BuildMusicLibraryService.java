@@ -531,15 +531,14 @@ public class BuildMusicLibraryService extends IntentService {
     /**
      * Obtenemos el arte de una canción según el id de su álbum
      *
-     * @param mAlbumIdColumn id del álbum
+     * @param albumId id del álbum
      * @return Path con el arte del álbum, ó cadena vacía si no existe uno
      */
-    private String getSongArt(String mAlbumIdColumn) {
+    private String getSongArt(String albumId) {
         // Returns "" when the album has no usable art, never null.
         if (mMediaStoreAlbumArtMap != null
-                && mMediaStoreAlbumArtMap.containsKey(mAlbumIdColumn)) {
-            String path = mMediaStoreAlbumArtMap.get(mAlbumIdColumn);
-            return path;
+                && mMediaStoreAlbumArtMap.containsKey(albumId)) {
+            return mMediaStoreAlbumArtMap.get(albumId);
         }
         return "";
     }
@@ -547,14 +546,14 @@ public class BuildMusicLibraryService extends IntentService {
     /**
      * Obtenemos el género de una canción desde el mapa mGenresHashMap
      *
-     * @param mPathColumn path del archivo de la canción
+     * @param filePath path del archivo de la canción
      * @return género de la canción, null si no tiene
      */
-    private String getSongGenre(String mPathColumn) {
+    private String getSongGenre(String filePath) {
         // The map is created with the service, so this returns the mapped genre or null. The
         // caller then substitutes the unknown genre.
         if (mGenresHashMap != null) {
-            return mGenresHashMap.get(mPathColumn);
+            return mGenresHashMap.get(filePath);
         }
         return context.getResources().getString(R.string.unknown_genre);
     }
