@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.melmeria.R;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 
 /**
@@ -97,15 +98,15 @@ public class DBAccessHelper extends SQLiteOpenHelper {
         String where = songsWhere(selection);
         String query;
         switch (fragmentId) {
-            case 0:
+            case Constants.ARTISTS_FRAGMENT:
                 query = "SELECT *, COUNT(*) AS songs_in_group FROM " + MUSIC_LIBRARY_TABLE + where
                         + " GROUP BY artist ORDER BY artist COLLATE NOCASE";
                 break;
-            case 2:
+            case Constants.ALBUMS_FRAGMENT:
                 query = "SELECT *, COUNT(*) AS songs_in_group FROM " + MUSIC_LIBRARY_TABLE + where
                         + " GROUP BY album, artist ORDER BY album COLLATE NOCASE";
                 break;
-            case 5:
+            case Constants.GENRES_FRAGMENT:
                 query = "SELECT *, COUNT(*) AS songs_in_group FROM " + MUSIC_LIBRARY_TABLE + where
                         + " GROUP BY genre ORDER BY genre COLLATE NOCASE";
                 break;
@@ -120,7 +121,7 @@ public class DBAccessHelper extends SQLiteOpenHelper {
      * The songs to queue for playback, in the order the songs list shows them.
      */
     public Cursor getPlaybackCursor(Context context, String selection, int playbackRouteId) {
-        return getFragmentCursor(context, selection, 3);
+        return getFragmentCursor(context, selection, Constants.SONGS_FRAGMENT);
     }
 
     /**

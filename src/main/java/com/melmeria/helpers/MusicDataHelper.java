@@ -9,6 +9,7 @@ import com.talleza.utilities.Preferences;
 import com.melmeria.data.Providers;
 import com.melmeria.data.threads.ProviderThread;
 import com.melmeria.data.threads.YoutubeThread;
+import com.melmeria.model.SongResultItem;
 import com.melmeria.model.SongSearchResults;
 
 /**
@@ -24,7 +25,7 @@ public class MusicDataHelper {
      */
     public static void startSearches(Activity activity, String song, String artist, String keyword, Handler handler, int type) {
         Context context = activity.getApplicationContext();
-        String query = type == 3 ? keyword : (song + " " + artist).trim();
+        String query = type == SongResultItem.RESULT_TYPE_KEYWORD ? keyword : (song + " " + artist).trim();
         for (Providers provider : Providers.values())
             provider.enabled = Preferences.readSharedPreference(context, provider.animalPreferenceName, provider.enabled);
         for (Providers provider : Providers.values()) {
