@@ -81,8 +81,7 @@ public class FileManager {
 
         System.out.println("Systematic file size: " + bytes + " " + fileSizeUnits[index]
                 + " - original " + original);
-        String sizeToReturn = String.valueOf(bytes) + " " + fileSizeUnits[index];
-        return sizeToReturn;
+        return String.valueOf(bytes) + " " + fileSizeUnits[index];
     }
 
 }

@@ -68,8 +68,8 @@ public class PopUpManager {
                         // default true, and false is stored straight away. Later checks that day
                         // for the same title show nothing, while a new title or a new day shows it
                         // again.
-                        showPopUp = (Boolean) Preferences.readSharedPreference(mContext, "pop_" + Strings.md5(pop.title + date), Boolean.valueOf(true));
-                        Preferences.writeSharedPreference(mContext, "pop_" + Strings.md5(pop.title + date), Boolean.valueOf(false));
+                        showPopUp = Preferences.readSharedPreference(mContext, "pop_" + Strings.md5(pop.title + date), true);
+                        Preferences.writeSharedPreference(mContext, "pop_" + Strings.md5(pop.title + date), false);
 
 
                     }

@@ -155,7 +155,7 @@ public class YoutubeDownloader
 			params.add(new BasicNameValuePair("sessionKey", sessionKey));
 			do
 			{
-				InputStream response = (InputStream) Protocol.Post("http://www.saveitoffline.com/request.php", params, "http://www.saveitoffline.com/", false);
+				InputStream response = Protocol.Post("http://www.saveitoffline.com/request.php", params, "http://www.saveitoffline.com/", false);
 				JsonReader jsonReader = new JsonReader(new InputStreamReader(response));
 				
 				try
@@ -210,7 +210,6 @@ public class YoutubeDownloader
 				
 				if (!TextUtils.isEmpty(downloadUrl))
 				{
-					MusicApplication applicationContext = (MusicApplication) context.getApplicationContext();
 					MusicApplication.getPlaybackKickstarter().initPlaybackForOnlineSong(songSearchResultItem.snippet.title,
 							songSearchResultItem.snippet.thumbnails.getHighThumbnail(),
 							downloadUrl,
