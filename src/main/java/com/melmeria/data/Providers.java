@@ -46,8 +46,8 @@ public enum Providers {
      */
     public long getThreadStartDelay() {
         int totalEnableds = 0;
-        for (Providers thread : values()) {
-            if (thread.enabled)
+        for (Providers provider : values()) {
+            if (provider.enabled)
                 totalEnableds++;
         }
         return (totalEnableds < 2) ? 0 : (threadStartDelay);

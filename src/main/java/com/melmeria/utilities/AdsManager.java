@@ -137,8 +137,8 @@ public class AdsManager {
         int totalSearches = (int) Preferences.readSharedPreference(context, "total_searches_inters", 0L);
         if (totalSearches == 4) {
             final InterstitialAd interstitial = new InterstitialAd(context);
-            String banner = AdsManager.getAdmobInterstitialId(context);
-            interstitial.setAdUnitId(banner);
+            String interstitialId = AdsManager.getAdmobInterstitialId(context);
+            interstitial.setAdUnitId(interstitialId);
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitial.loadAd(adRequest);
             interstitial.setAdListener(new AdListener() {
@@ -160,8 +160,8 @@ public class AdsManager {
      */
     public static void requestAdmobInterstitialForSplash(Context context) {
         final InterstitialAd interstitial = new InterstitialAd(context);
-        String banner = AdsManager.getAdmobInterstitialIdForSplash(context);
-        interstitial.setAdUnitId(banner);
+        String interstitialId = AdsManager.getAdmobInterstitialIdForSplash(context);
+        interstitial.setAdUnitId(interstitialId);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
