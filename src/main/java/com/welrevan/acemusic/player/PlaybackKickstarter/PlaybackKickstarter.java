@@ -146,7 +146,7 @@ public class PlaybackKickstarter {
          * when any step throws.
          */
         @Override
-        protected Cursor doInBackground(Boolean... isSongInRealm) {
+        protected Cursor doInBackground(Boolean... params) {
             Cursor songsCursor = null;
 
             try {
