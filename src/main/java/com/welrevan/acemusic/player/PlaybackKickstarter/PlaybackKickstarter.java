@@ -9,6 +9,7 @@ import com.welrevan.acemusic.player.Helpers.SongHelper;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Strings;
 import com.melmeria.activities.NowPlayingActivity;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.core.PlaylistManager;
 import com.melmeria.helpers.MediaStoreAccessHelper;
@@ -151,12 +152,12 @@ public class PlaybackKickstarter {
 
             try {
                 /** Fetch the cursor  */
-                if (mPlaybackRouteId == 6) {
+                if (mPlaybackRouteId == Constants.PLAY_ALL_IN_FOLDER) {
 
                     songsCursor = MediaStoreAccessHelper.getAllSongsWithSelection(context, mQuerySelection, null, "_data ASC");
 
 
-                } else if (mPlaybackRouteId == 4) {
+                } else if (mPlaybackRouteId == Constants.PLAY_ALL_IN_PLAYLIST) {
 
                     // On route 4 the selection holds a numeric playlist id. A non-numeric value
                     // throws NumberFormatException, which is caught below and leaves the cursor
@@ -166,9 +167,9 @@ public class PlaybackKickstarter {
                     // song_id IN (5,9)".
                     mQuerySelection = " AND song_id IN (" + Strings.implode(audioIds,",") + ")";
                     songsCursor = mApp.getDBAccessHelper()
-                            .getFragmentCursor(context, mQuerySelection, 3);
+                            .getFragmentCursor(context, mQuerySelection, Constants.SONGS_FRAGMENT);
 
-                } else if (mPlaybackRouteId == 7) {
+                } else if (mPlaybackRouteId == Constants.PLAY_ONLINE_SONG) {
 
                     // Do nothing...
 
@@ -188,7 +189,7 @@ public class PlaybackKickstarter {
             super.onPostExecute(songsCursor);
             try {
 
-                if(mPlaybackRouteId == 4)
+                if(mPlaybackRouteId == Constants.PLAY_ALL_IN_PLAYLIST)
                 {
 
                     /* Keep the playlist's order by walking its ids and looking each one up in the cursor */
@@ -219,7 +220,7 @@ public class PlaybackKickstarter {
                             mSongHelper.setFilePath(songsCursor.getString(
                                     songsCursor.getColumnIndex("file_path")));
                             mSongHelper.setAlbumArtPath(songsCursor.getString(songsCursor.getColumnIndex("album_art_path")));
-                            mSongHelper.setSource("local");
+                            mSongHelper.setSource(SongHelper.SOURCE_LOCAL);
 
 
                             /** Add it to the list of songs */
