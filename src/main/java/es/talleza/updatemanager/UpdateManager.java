@@ -182,8 +182,7 @@ public class UpdateManager {
      * Returns "" when no download path has been recorded.
      */
     public String getApkDownloadPath() {
-        String path = Preferences.readSharedPreference(context, getSharedPreferenceKeyForDownloadUpdateUri(), "");
-        return path;
+        return Preferences.readSharedPreference(context, getSharedPreferenceKeyForDownloadUpdateUri(), "");
     }
 
     public void deleteDownloadedApk() {
