@@ -291,7 +291,7 @@ public class ID3sSongEditorDialog extends DialogFragment {
                     // Matches rows by exact file_path. If the stored path differs by even one
                     // character, rows is 0 and nothing changes. The keys in newValues must match
                     // the column names.
-                    int rows = dbAccessHelper.getWritableDatabase().update("MusicLibraryTable", newValues, strFilter, new String [] {SONG_URI});
+                    int rows = dbAccessHelper.getWritableDatabase().update(DBAccessHelper.MUSIC_LIBRARY_TABLE, newValues, strFilter, new String [] {SONG_URI});
 
                     Logs.error("SQL", "UPDATED rows " + rows);
 
