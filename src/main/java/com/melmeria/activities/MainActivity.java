@@ -152,7 +152,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
         //Buscar busqueda por voz si la hay
         if (voiceSearchResult != null) {
             DataHelper.setOnSearchCache(getApplicationContext(), voiceSearchResult);
-            showSearchResults(voiceSearchResult, 3);
+            showSearchResults(voiceSearchResult, SongResultItem.RESULT_TYPE_KEYWORD);
             AdsManager.requestAdmobInterstitial(this);
             voiceSearchResult = null;
         }
@@ -324,7 +324,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
                 // Result type 0 opens a sub-grid of albums and type 9 starts playback of one song
                 // by id. Type 1 searches by title and subtitle. Any other type searches by title
                 // with that type, and only type 3 is written to the search cache.
-                if (searchSuggestion.getResultType() == 0) {
+                if (searchSuggestion.getResultType() == SongResultItem.RESULT_TYPE_ARTIST) {
                     Intent i = new Intent(MainActivity.this, BrowserSubGridActivity.class);
 
                     Bundle bundle = new Bundle();
@@ -336,9 +336,9 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
                     i.putExtras(bundle);
                     startActivity(i);
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                } else if (searchSuggestion.getResultType() == 1) {
+                } else if (searchSuggestion.getResultType() == SongResultItem.RESULT_TYPE_SONG) {
                     showSearchResults(searchSuggestion.getTitle(), searchSuggestion.getSubTitle());
-                } else if (searchSuggestion.getResultType() == 9) {
+                } else if (searchSuggestion.getResultType() == SongResultItem.RESULT_TYPE_LOCAL_SONG) {
 
                     // Starts playback with a query fragment appended to the library filter, here
                     // matching a single song id.
@@ -346,7 +346,7 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
                     app.getPlaybackKickstarter().initPlayback(getApplicationContext(), " AND song_id=" + searchSuggestion.getResultId(), 0, 0, true, false);
                 } else {
                     showSearchResults(searchSuggestion.getTitle(), searchSuggestion.getResultType());
-                    if (searchSuggestion.getResultType() == 3) {
+                    if (searchSuggestion.getResultType() == SongResultItem.RESULT_TYPE_KEYWORD) {
                         DataHelper.setOnSearchCache(getApplicationContext(), searchSuggestion.getTitle());
                     }
                 }
@@ -357,10 +357,10 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
 
             @Override
             public void onSearchAction() {
-                // A submitted query is cached and searched as type 3, the same path a voice result
+                // A submitted query is cached and searched as a keyword, the same path a voice result
                 // takes.
                 DataHelper.setOnSearchCache(getApplicationContext(), mSearchView.getQuery());
-                MainActivity.this.showSearchResults(MainActivity.this.mSearchView.getQuery(), 3);
+                MainActivity.this.showSearchResults(MainActivity.this.mSearchView.getQuery(), SongResultItem.RESULT_TYPE_KEYWORD);
                 AdsManager.requestAdmobInterstitial(MainActivity.this);
             }
         });

@@ -28,6 +28,7 @@ import com.melmeria.adapters.ItemOffsetDecoration;
 import com.melmeria.adapters.SearchResultsAdapter;
 import com.melmeria.adapters.SongsResultsAdapter;
 import com.melmeria.adapters.TrendingsAdapter;
+import com.melmeria.core.Constants;
 import com.melmeria.core.MusicApplication;
 import com.melmeria.helpers.DataHelper;
 import com.melmeria.helpers.MusicDataHelper;
@@ -435,7 +436,7 @@ public class SearchResultsFragment extends SuperFragment implements SearchAdapte
         bundle.putString("headerImagePath", url);
         bundle.putString("headerText", name);
         bundle.putString("subText", "Albums");
-        bundle.putInt("fragmentId", 14);
+        bundle.putInt("fragmentId", Constants.SEARCH_RESULTS_FRAGMENT);
         intent.putExtras(bundle);
         startActivity(intent);
         // Applied right after startActivity so the opening uses the fade animations.
