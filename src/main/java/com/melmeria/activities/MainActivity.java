@@ -758,9 +758,9 @@ public class MainActivity extends SuperActivity implements NavigationView.OnNavi
     }
 
     @Override
-    public void onResultClicked(String path, String title) {
-        // The recognised title becomes the search keyword and path goes in as the title argument.
-        showSearchResults(title, path);
+    public void onResultClicked(String artist, String title) {
+        // The recognised title becomes the search keyword and the artist goes in as the title argument.
+        showSearchResults(title, artist);
     }
 
     @Override
